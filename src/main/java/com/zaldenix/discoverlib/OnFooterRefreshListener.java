@@ -1,0 +1,4 @@
+package com.zaldenix.discoverlib;
+
+public interface OnFooterRefreshListener { //footer刷新接口
+}

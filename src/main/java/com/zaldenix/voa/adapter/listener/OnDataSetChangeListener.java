@@ -1,0 +1,5 @@
+package com.zaldenix.voa.adapter.listener;
+
+public interface OnDataSetChangeListener {
+	public void onDataSetChanged();
+}
