@@ -8,7 +8,7 @@ import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.zaldenix.voa.activity.listener.RequestCallBack;
 import com.zaldenix.voa.activity.setting.Constant;
-import com.zaldenix.voa.network.BaseJsonObjectRequest;
+import com.zaldenix.discoverlib.network.BaseJsonObjectRequest;
 
 import java.io.UnsupportedEncodingException;
 

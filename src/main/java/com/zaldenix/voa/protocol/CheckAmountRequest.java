@@ -2,7 +2,7 @@ package com.zaldenix.voa.protocol;
 
 import com.android.volley.Response;
 import com.zaldenix.voa.activity.listener.RequestCallBack;
-import com.zaldenix.voa.network.BaseXmlRequest;
+import com.zaldenix.discoverlib.network.BaseXmlRequest;
 
 import java.io.IOException;
 

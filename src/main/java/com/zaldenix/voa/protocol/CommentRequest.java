@@ -4,7 +4,7 @@ import com.android.volley.Response;
 import com.zaldenix.voa.activity.listener.RequestCallBack;
 import com.zaldenix.voa.activity.setting.Constant;
 import com.zaldenix.voa.activity.sqlite.mode.Comment;
-import com.zaldenix.voa.network.BaseXmlRequest;
+import com.zaldenix.discoverlib.network.BaseXmlRequest;
 
 import java.io.IOException;
 import java.util.ArrayList;

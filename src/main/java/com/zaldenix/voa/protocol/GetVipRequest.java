@@ -4,8 +4,8 @@ import android.util.Log;
 
 import com.android.volley.Response;
 import com.zaldenix.voa.activity.listener.RequestCallBack;
-import com.zaldenix.voa.activity.util.MD5;
-import com.zaldenix.voa.network.BaseXmlRequest;
+import com.zaldenix.discoverlib.util.MD5;
+import com.zaldenix.discoverlib.network.BaseXmlRequest;
 
 import java.io.IOException;
 

@@ -4,7 +4,7 @@ import com.android.volley.Response;
 import com.zaldenix.voa.activity.setting.Constant;
 import com.zaldenix.voa.activity.util.MacAddressUtil;
 import com.zaldenix.voa.manager.VersionManager;
-import com.zaldenix.voa.network.BaseJsonObjectRequest;
+import com.zaldenix.discoverlib.network.BaseJsonObjectRequest;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

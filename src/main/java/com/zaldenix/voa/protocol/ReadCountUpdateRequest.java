@@ -3,7 +3,7 @@ package com.zaldenix.voa.protocol;
 import com.android.volley.Response;
 import com.zaldenix.voa.activity.listener.RequestCallBack;
 import com.zaldenix.voa.activity.setting.Constant;
-import com.zaldenix.voa.network.BaseJsonObjectRequest;
+import com.zaldenix.discoverlib.network.BaseJsonObjectRequest;
 
 import java.util.ArrayList;
 

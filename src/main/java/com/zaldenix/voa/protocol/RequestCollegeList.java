@@ -5,7 +5,7 @@ import android.util.Log;
 import com.android.volley.Response;
 import com.zaldenix.voa.activity.listener.RequestCallBack;
 import com.zaldenix.voa.activity.sqlite.mode.College;
-import com.zaldenix.voa.network.BaseJsonObjectRequest;
+import com.zaldenix.discoverlib.network.BaseJsonObjectRequest;
 
 import java.util.ArrayList;
 import java.util.List;

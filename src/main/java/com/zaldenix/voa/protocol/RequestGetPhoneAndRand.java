@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.android.volley.Response;
 import com.zaldenix.voa.activity.listener.RequestCallBack;
-import com.zaldenix.voa.network.BaseJsonObjectRequest;
+import com.zaldenix.discoverlib.network.BaseJsonObjectRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -3,8 +3,8 @@ package com.zaldenix.voa.protocol;
 import com.android.volley.Response;
 import com.zaldenix.voa.activity.listener.RequestCallBack;
 import com.zaldenix.voa.activity.sqlite.mode.NearFriendInfo;
-import com.zaldenix.voa.activity.util.MD5;
-import com.zaldenix.voa.network.BaseJsonObjectRequest;
+import com.zaldenix.discoverlib.util.MD5;
+import com.zaldenix.discoverlib.network.BaseJsonObjectRequest;
 
 import java.util.ArrayList;
 

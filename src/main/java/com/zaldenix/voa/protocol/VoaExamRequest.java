@@ -5,7 +5,7 @@ import com.zaldenix.voa.activity.listener.RequestCallBack;
 import com.zaldenix.voa.activity.setting.Constant;
 import com.zaldenix.voa.activity.sqlite.mode.VoaExam;
 import com.zaldenix.voa.activity.sqlite.mode.VoaWord;
-import com.zaldenix.voa.network.BaseJsonObjectRequest;
+import com.zaldenix.discoverlib.network.BaseJsonObjectRequest;
 
 import java.util.ArrayList;
 import java.util.List;

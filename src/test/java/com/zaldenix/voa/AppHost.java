@@ -1,0 +1,38 @@
+package com.zaldenix.voa;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.zaldenix.standin.StandInServer;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * The host's part shared by the tests and the launcher: the backend stand-in as the app's proxy,
+ * and a main looper run until the app's answers have arrived.
+ */
+public class AppHost {
+	private static StandInServer server;
+
+	/** A fresh stand-in for each test, so no test sees what another sent. */
+	public static StandInServer startServer() throws Exception {
+		if (server != null) {
+			server.stop();
+		}
+		server = new StandInServer().start();
+		return server;
+	}
+
+	/** Runs the main looper until the condition holds, for at most ten seconds. */
+	public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for the app");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+	}
+}

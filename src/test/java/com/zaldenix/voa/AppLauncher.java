@@ -1,0 +1,102 @@
+package com.zaldenix.voa;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zaldenix.resource.R;
+import com.zaldenix.voa.activity.WelcomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+/**
+ * Starts the app as a user would, with Robolectric as the host and the backend stand-in as its
+ * server: `mvn -B test -Dtest=AppLauncher`. It follows each screen the app opens, prints what the
+ * screen shows and saves a picture of it under target/screens/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppLauncher {
+	private int screens;
+
+	@Test
+	public void run() throws Exception {
+		AppHost.startServer();
+		// First start: splash, then the guide, then the main screen.
+		Activity welcome = show(Robolectric.buildActivity(WelcomeActivity.class).setup().get());
+		Activity help = show(follow(welcome));
+		while (!help.isFinishing()) {
+			help.findViewById(R.id.help_next).performClick();
+		}
+		show(follow(help));
+		// A later start: the splash waits three seconds, then opens the main screen.
+		welcome = show(Robolectric.buildActivity(WelcomeActivity.class).setup().get());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		show(follow(welcome));
+	}
+
+	private Activity follow(Activity from) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		return Robolectric.buildActivity(intentClass(next), next).setup().get();
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Class<? extends Activity> intentClass(Intent intent) {
+		try {
+			return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Prints the screen's visible texts and saves its picture. */
+	Activity show(Activity activity) throws Exception {
+		shadowOf(Looper.getMainLooper()).idle();
+		View root = activity.getWindow().getDecorView();
+		String name = String.format("%02d-%s", ++screens, activity.getClass().getSimpleName());
+		System.out.println("=== " + name + (activity.getTitle() == null ? "" : " \"" + activity.getTitle() + "\""));
+		printTexts(root, "  ");
+		int w = 480, h = 800;
+		root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, w, h);
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		File dir = new File("target/screens");
+		dir.mkdirs();
+		try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return activity;
+	}
+
+	static void printTexts(View v, String indent) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			System.out.println(indent + v.getClass().getSimpleName() + ": " + ((TextView) v).getText());
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				printTexts(g.getChildAt(i), indent);
+			}
+		}
+	}
+}

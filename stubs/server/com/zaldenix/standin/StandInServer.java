@@ -1,0 +1,191 @@
+package com.zaldenix.standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the app's backend servers, which can't be had here: a small HTTP server on
+ * 127.0.0.1 that the app reaches as its HTTP proxy (http.proxyHost/http.proxyPort), so the app's
+ * own *.example URLs stay as they are. It routes by path and the "protocol" parameter, answers
+ * from the data under stubs/server/data, and keeps what the app sends in memory.
+ */
+public class StandInServer {
+	private static final File DATA = new File("stubs/server/data");
+
+	private HttpServer server;
+	/** username -> user row: uid, username, password, imgsrc, amount, vip expiry (0 = none) */
+	final Map<String, String[]> users = new LinkedHashMap<>();
+	/** each request the app sent, as path?query, newest last */
+	public final List<String> requests = new ArrayList<>();
+	/** promotion reports, as their query strings */
+	public final List<String> promotionReports = new ArrayList<>();
+	private JSONObject ads;
+
+	public StandInServer() throws IOException, JSONException {
+		for (String[] u : rows("users.tsv")) {
+			users.put(u[1], new String[] { u[0], u[1], u[2], u[3], u[4], "0" });
+		}
+		ads = new JSONObject(read("ads.json"));
+	}
+
+	/** Starts on a free port of 127.0.0.1 and makes this JVM's HTTP go through it. */
+	public StandInServer start() throws IOException {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", this::handle);
+		server.start();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+		System.setProperty("http.nonProxyHosts", "");
+		return this;
+	}
+
+	public void stop() {
+		server.stop(0);
+	}
+
+	/** Makes a user VIP until the given Unix time; only tests call it (VIP is a purchase). */
+	public synchronized void grantVip(String username, long untilSeconds) {
+		users.get(username)[5] = String.valueOf(untilSeconds);
+	}
+
+	private void handle(HttpExchange ex) throws IOException {
+		URI uri = ex.getRequestURI();
+		String host = uri.getHost() == null ? "" : uri.getHost();
+		String path = uri.getPath();
+		Map<String, String> q = query(uri.getRawQuery());
+		byte[] body;
+		String type = "application/json; charset=utf-8";
+		int status = 200;
+		try {
+			synchronized (this) {
+				requests.add(host + path + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery()));
+				body = route(host, path, q);
+			}
+			if (body == null) {
+				status = 404;
+				body = "not found".getBytes(StandardCharsets.UTF_8);
+			} else if (path.endsWith(".png") || path.endsWith(".jpg")) {
+				type = path.endsWith(".png") ? "image/png" : "image/jpeg";
+			}
+		} catch (Exception e) {
+			status = 500;
+			body = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
+		}
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(status, body.length);
+		OutputStream out = ex.getResponseBody();
+		out.write(body);
+		out.close();
+	}
+
+	private byte[] route(String host, String path, Map<String, String> q) throws Exception {
+		if (path.endsWith("/dev/getAdEntryAll.jsp")) {
+			return json(adEntry(q));
+		} else if (path.endsWith("/dev/promotionDownload.jsp")) {
+			promotionReports.add(q.toString());
+			return json(new JSONObject().put("result", "1"));
+		} else if (path.startsWith("/dev/") || path.startsWith("/images/")) {
+			File f = new File(DATA, "images/" + new File(path).getName());
+			return f.isFile() ? Files.readAllBytes(f.toPath()) : null;
+		} else if (path.equals("/v2/api")) {
+			String protocol = q.get("protocol");
+			if ("11001".equals(protocol)) {
+				return json(login(q));
+			} else if ("20001".equals(protocol)) {
+				return json(userInfo(q));
+			}
+		}
+		return null;
+	}
+
+	private Object adEntry(Map<String, String> q) throws JSONException {
+		JSONObject ad = ads.optJSONObject(q.get("flag"));
+		JSONObject entry = ad == null ? new JSONObject().put("result", "0")
+				: new JSONObject().put("result", "1").put("data", ad);
+		return new JSONArray().put(entry);
+	}
+
+	private JSONObject login(Map<String, String> q) throws Exception {
+		String[] u = users.get(q.get("username"));
+		if (u == null) {
+			return new JSONObject().put("result", "102");
+		}
+		if (!md5(u[2]).equals(q.get("password"))) {
+			return new JSONObject().put("result", "103");
+		}
+		boolean vip = Long.parseLong(u[5]) * 1000L > System.currentTimeMillis();
+		return new JSONObject().put("result", "101").put("uid", Integer.parseInt(u[0]))
+				.put("username", u[1]).put("imgSrc", u[3]).put("vip", vip ? "1" : "0")
+				.put("expireTime", u[5]).put("Amount", u[4]);
+	}
+
+	private JSONObject userInfo(Map<String, String> q) throws JSONException {
+		String[] u = users.get(q.get("username"));
+		if (u == null) {
+			return new JSONObject().put("result", "202");
+		}
+		boolean vip = Long.parseLong(u[5]) * 1000L > System.currentTimeMillis();
+		return new JSONObject().put("result", "201").put("vipStatus", vip ? "1" : "0")
+				.put("expireTime", u[5]).put("Amount", u[4]);
+	}
+
+	private static byte[] json(Object o) {
+		return o.toString().getBytes(StandardCharsets.UTF_8);
+	}
+
+	static String md5(String s) throws Exception {
+		StringBuilder sb = new StringBuilder();
+		for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
+			sb.append(String.format("%02x", b & 0xff));
+		}
+		return sb.toString();
+	}
+
+	static Map<String, String> query(String raw) {
+		Map<String, String> q = new HashMap<>();
+		if (raw != null) {
+			for (String pair : raw.split("&")) {
+				int eq = pair.indexOf('=');
+				if (eq > 0) {
+					q.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+				}
+			}
+		}
+		return q;
+	}
+
+	static String read(String name) throws IOException {
+		return new String(Files.readAllBytes(new File(DATA, name).toPath()), StandardCharsets.UTF_8);
+	}
+
+	/** The rows of a tab-separated data file, its header line left out. */
+	static List<String[]> rows(String name) throws IOException {
+		List<String[]> rows = new ArrayList<>();
+		String[] lines = read(name).split("\n");
+		for (int i = 1; i < lines.length; i++) {
+			if (!lines[i].isEmpty()) {
+				rows.add(lines[i].split("\t", -1));
+			}
+		}
+		return rows;
+	}
+}
