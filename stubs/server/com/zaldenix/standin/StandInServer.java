@@ -39,12 +39,21 @@ public class StandInServer {
 	/** promotion reports, as their query strings */
 	public final List<String> promotionReports = new ArrayList<>();
 	private JSONObject ads;
+	/** the articles, newest first */
+	final List<String[]> articles = new ArrayList<>();
+	/** voaid -> the article's sentences */
+	final Map<String, List<String[]>> sentences = new HashMap<>();
 
 	public StandInServer() throws IOException, JSONException {
 		for (String[] u : rows("users.tsv")) {
 			users.put(u[1], new String[] { u[0], u[1], u[2], u[3], u[4], "0" });
 		}
 		ads = new JSONObject(read("ads.json"));
+		articles.addAll(rows("articles.tsv"));
+		articles.sort((a, b) -> Integer.parseInt(b[0]) - Integer.parseInt(a[0]));
+		for (String[] row : rows("sentences.tsv")) {
+			sentences.computeIfAbsent(row[0], k -> new ArrayList<>()).add(row);
+		}
 	}
 
 	/** Starts on a free port of 127.0.0.1 and makes this JVM's HTTP go through it. */
@@ -106,6 +115,10 @@ public class StandInServer {
 		} else if (path.startsWith("/dev/") || path.startsWith("/images/")) {
 			File f = new File(DATA, "images/" + new File(path).getName());
 			return f.isFile() ? Files.readAllBytes(f.toPath()) : null;
+		} else if (path.equals("/voa/titleApi.jsp")) {
+			return json(titles(q));
+		} else if (path.equals("/voa/searchApi.jsp")) {
+			return json(search(q));
 		} else if (path.equals("/v2/api")) {
 			String protocol = q.get("protocol");
 			if ("11001".equals(protocol)) {
@@ -115,6 +128,67 @@ public class StandInServer {
 			}
 		}
 		return null;
+	}
+
+	/** Articles older than maxid (all when 0) in category parentID (all when 0), a page of them. */
+	private JSONObject titles(Map<String, String> q) throws JSONException {
+		int maxid = Integer.parseInt(q.get("maxid"));
+		String category = q.get("parentID");
+		List<JSONObject> found = new ArrayList<>();
+		for (String[] a : articles) {
+			if ((maxid == 0 || Integer.parseInt(a[0]) < maxid)
+					&& ("0".equals(category) || a[1].equals(category))) {
+				found.add(article(a));
+			}
+		}
+		return page(found, q);
+	}
+
+	/** Articles whose title or text holds any of the key's words, with the number of hits. */
+	private JSONObject search(Map<String, String> q) throws JSONException {
+		String[] words = q.get("key").trim().toLowerCase().split("\\s+");
+		String category = q.get("parentID");
+		List<JSONObject> found = new ArrayList<>();
+		for (String[] a : articles) {
+			StringBuilder text = new StringBuilder();
+			for (String[] sentence : sentences.get(a[0])) {
+				text.append(sentence[5]).append(' ');
+			}
+			int titleFind = hits(a[5], words), textFind = hits(text.toString(), words);
+			if (titleFind + textFind > 0 && ("0".equals(category) || a[1].equals(category))) {
+				found.add(article(a).put("titleFind", titleFind).put("textFind", textFind));
+			}
+		}
+		return page(found, q);
+	}
+
+	private static int hits(String text, String[] words) {
+		int n = 0;
+		String lower = text.toLowerCase();
+		for (String w : words) {
+			for (int i = lower.indexOf(w); !w.isEmpty() && i >= 0; i = lower.indexOf(w, i + 1)) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	private static JSONObject page(List<JSONObject> found, Map<String, String> q) throws JSONException {
+		int size = Integer.parseInt(q.get("pageNum"));
+		int from = (Integer.parseInt(q.get("pages")) - 1) * size;
+		JSONArray data = new JSONArray();
+		for (int i = from; i < Math.min(found.size(), from + size); i++) {
+			data.put(found.get(i));
+		}
+		return new JSONObject().put("total", String.valueOf(found.size())).put("data", data);
+	}
+
+	private static JSONObject article(String[] a) throws JSONException {
+		return new JSONObject().put("VoaId", a[0]).put("Category", Integer.parseInt(a[1]))
+				.put("CreatTime", a[2]).put("ReadCount", Integer.parseInt(a[3])).put("HotFlg", a[4])
+				.put("Title", a[5]).put("Title_cn", a[6]).put("DescCn", a[7])
+				.put("Sound", a[0] + ".mp3").put("Url", "http://voa.example/voa/" + a[0] + ".html")
+				.put("Pic", "http://static.voaapp.example/images/cat" + a[1] + ".png");
 	}
 
 	private Object adEntry(Map<String, String> q) throws JSONException {

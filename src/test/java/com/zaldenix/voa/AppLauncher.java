@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaldenix.resource.R;
@@ -43,7 +44,11 @@ public class AppLauncher {
 		while (!help.isFinishing()) {
 			help.findViewById(R.id.help_next).performClick();
 		}
-		show(follow(help));
+		Activity main = follow(help);
+		// The list is empty at first use, so it fetches the articles from the server.
+		ListView list = main.findViewById(R.id.news_list);
+		AppHost.idleUntil(() -> list.getCount() > 1);
+		show(main);
 		// A later start: the splash waits three seconds, then opens the main screen.
 		welcome = show(Robolectric.buildActivity(WelcomeActivity.class).setup().get());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));

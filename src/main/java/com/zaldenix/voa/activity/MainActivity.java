@@ -4,9 +4,10 @@ import android.os.Bundle;
 
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 import com.zaldenix.resource.R;
+import com.zaldenix.voa.activity.fragment.NewsListFragment;
 
 /**
- * The main screen: the news list, with the side menu behind it.
+ * The main screen: the news list, with the side menu behind it (opened by the home button).
  */
 public class MainActivity extends SlidingFragmentActivity {
 
@@ -14,5 +15,10 @@ public class MainActivity extends SlidingFragmentActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.content_frame, new NewsListFragment()).commit();
+		}
 	}
 }

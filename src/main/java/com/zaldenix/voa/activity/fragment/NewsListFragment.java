@@ -731,9 +731,7 @@ public class NewsListFragment extends SherlockFragment implements
 											.Instance(mContext).loadString(
 													"media_saving_path")
 											+ "/temp_audio_"
-											+ VoaDataManager
-													.getInstance().voasTemp
-													.get(position - 1).voaid
+											+ ((Voa) workAdapter.getItem(position - 1)).voaid
 											+ Constant.getAppend());
 
 									// The bell is only set when the article's audio file already
@@ -741,9 +739,7 @@ public class NewsListFragment extends SherlockFragment implements
 									// no setting is written.
 									if (file.exists()) {
 										bellvoaid = Constant.getVideoAddr()
-												+ VoaDataManager
-														.getInstance().voasTemp
-														.get(position - 1).voaid;
+												+ ((Voa) workAdapter.getItem(position - 1)).voaid;
 										// belladdress, bellurl and bellvoaid are written together
 										// so the three settings describe the same article.
 										ConfigManager
@@ -759,16 +755,12 @@ public class NewsListFragment extends SherlockFragment implements
 														"bellurl",
 														Constant
 																.getAudiourl()
-																+ VoaDataManager
-																		.getInstance().voasTemp
-																		.get(position - 1).sound);
+																+ ((Voa) workAdapter.getItem(position - 1)).sound);
 										ConfigManager
 												.Instance(mContext)
 												.putString(
 														"bellvoaid",
-														VoaDataManager
-																.getInstance().voasTemp
-																.get(position - 1).voaid
+														((Voa) workAdapter.getItem(position - 1)).voaid
 																+ "");
 
 										handler.sendEmptyMessage(17);

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Base64;
 
+import com.zaldenix.voa.activity.setting.Constant;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -12,7 +14,7 @@ import java.io.ObjectOutputStream;
 
 /**
  * The app's settings, kept in the SharedPreferences file "config"; an absent key reads as "", 0 or
- * false.
+ * false, and the audio folder media_saving_path as the app's audio folder.
  */
 public class ConfigManager {
 	public static final String CONFIG_NAME = "config";
@@ -28,7 +30,7 @@ public class ConfigManager {
 	}
 
 	public String loadString(String key) {
-		return preferences.getString(key, "");
+		return preferences.getString(key, key.equals("media_saving_path") ? Constant.getEnvir() + "/audio" : "");
 	}
 
 	public int loadInt(String key) {
