@@ -43,6 +43,10 @@ public class StandInServer {
 	final List<String[]> articles = new ArrayList<>();
 	/** voaid -> the article's sentences */
 	final Map<String, List<String[]>> sentences = new HashMap<>();
+	/** word -> dictionary row: word, pron, def, example, example_cn */
+	final Map<String, String[]> dictionary = new HashMap<>();
+	/** uid -> the words in the user's word book */
+	public final Map<String, List<String>> wordBooks = new HashMap<>();
 
 	public StandInServer() throws IOException, JSONException {
 		for (String[] u : rows("users.tsv")) {
@@ -51,6 +55,9 @@ public class StandInServer {
 		ads = new JSONObject(read("ads.json"));
 		articles.addAll(rows("articles.tsv"));
 		articles.sort((a, b) -> Integer.parseInt(b[0]) - Integer.parseInt(a[0]));
+		for (String[] row : rows("dict.tsv")) {
+			dictionary.put(row[0], row);
+		}
 		for (String[] row : rows("sentences.tsv")) {
 			sentences.computeIfAbsent(row[0], k -> new ArrayList<>()).add(row);
 		}
@@ -92,6 +99,8 @@ public class StandInServer {
 			if (body == null) {
 				status = 404;
 				body = "not found".getBytes(StandardCharsets.UTF_8);
+			} else if (path.endsWith(".mp3")) {
+				type = "audio/wav";
 			} else if (path.endsWith(".png") || path.endsWith(".jpg")) {
 				type = path.endsWith(".png") ? "image/png" : "image/jpeg";
 			}
@@ -119,6 +128,17 @@ public class StandInServer {
 			return json(titles(q));
 		} else if (path.equals("/voa/searchApi.jsp")) {
 			return json(search(q));
+		} else if (path.equals("/voa/textApi.jsp")) {
+			return json(text(q.get("voaid")));
+		} else if (path.startsWith("/sounds/")) {
+			return audio(new File(path).getName().replaceAll("\\..*", ""));
+		} else if (path.equals("/dictApi.jsp")) {
+			return json(lookUp(q.get("q")));
+		} else if (path.startsWith("/audio/")) {
+			return dictionary.containsKey(new File(path).getName().replace(".mp3", ""))
+					? silence(1.2) : null;
+		} else if (path.equals("/updateWord.jsp")) {
+			return json(updateWord(q));
 		} else if (path.equals("/v2/api")) {
 			String protocol = q.get("protocol");
 			if ("11001".equals(protocol)) {
@@ -189,6 +209,59 @@ public class StandInServer {
 				.put("Title", a[5]).put("Title_cn", a[6]).put("DescCn", a[7])
 				.put("Sound", a[0] + ".mp3").put("Url", "http://voa.example/voa/" + a[0] + ".html")
 				.put("Pic", "http://static.voaapp.example/images/cat" + a[1] + ".png");
+	}
+
+	/** The article's timed sentences. */
+	private JSONObject text(String voaid) throws JSONException {
+		JSONArray data = new JSONArray();
+		for (String[] r : sentences.getOrDefault(voaid, new ArrayList<>())) {
+			data.put(new JSONObject().put("ParaId", r[1]).put("IdIndex", r[2])
+					.put("Timing", Double.parseDouble(r[3])).put("EndTiming", Double.parseDouble(r[4]))
+					.put("Sentence", r[5]).put("sentence_cn", r[6]).put("ImgPath", "").put("ImgWords", ""));
+		}
+		return new JSONObject().put("total", data.length()).put("voatext", data);
+	}
+
+	/** The article's audio: as long as its sentences, silent (the stand-in has no voices). */
+	private byte[] audio(String voaid) {
+		List<String[]> text = sentences.get(voaid);
+		return text == null ? null : silence(Double.parseDouble(text.get(text.size() - 1)[4]) + 1);
+	}
+
+	/** A WAV file of silence, 8 kHz 8-bit mono. */
+	static byte[] silence(double seconds) {
+		int n = (int) (seconds * 8000);
+		java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + n).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+		b.put("RIFF".getBytes()).putInt(36 + n).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
+				.putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8)
+				.put("data".getBytes()).putInt(n);
+		while (b.hasRemaining()) {
+			b.put((byte) 128);
+		}
+		return b.array();
+	}
+
+	/** A dictionary entry; a word the dictionary lacks comes back with no definition. */
+	private JSONObject lookUp(String word) throws JSONException {
+		String[] e = dictionary.get(word.trim().toLowerCase());
+		JSONObject entry = new JSONObject().put("result", "1").put("key", word.trim());
+		if (e == null) {
+			return entry.put("def", "").put("pron", "").put("audio", "").put("sent", new JSONArray());
+		}
+		return entry.put("def", e[2]).put("pron", e[1]).put("audio", "http://dict.example/audio/" + e[0] + ".mp3")
+				.put("sent", new JSONArray().put(new JSONObject().put("orig", e[3]).put("trans", e[4])));
+	}
+
+	/** Adds a word to, or deletes it from, the user's word book. */
+	private JSONObject updateWord(Map<String, String> q) throws JSONException {
+		List<String> book = wordBooks.computeIfAbsent(q.get("userId"), k -> new ArrayList<>());
+		String word = q.get("word");
+		if ("insert".equals(q.get("mod")) && !book.contains(word)) {
+			book.add(word);
+		} else if ("delete".equals(q.get("mod"))) {
+			book.remove(word);
+		}
+		return new JSONObject().put("result", "1").put("word", word);
 	}
 
 	private Object adEntry(Map<String, String> q) throws JSONException {

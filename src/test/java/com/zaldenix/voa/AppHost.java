@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.zaldenix.standin.StandInServer;
+import com.zaldenix.voa.service.Background;
+
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.function.BooleanSupplier;
 
@@ -15,12 +18,18 @@ import java.util.function.BooleanSupplier;
 public class AppHost {
 	private static StandInServer server;
 
-	/** A fresh stand-in for each test, so no test sees what another sent. */
+	/**
+	 * A fresh stand-in for each test, so no test sees what another sent, and a fresh player:
+	 * Robolectric plays every sound as 30 s long.
+	 */
 	public static StandInServer startServer() throws Exception {
 		if (server != null) {
 			server.stop();
 		}
 		server = new StandInServer().start();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 10));
+		Background.vv = null;
+		Background.setTag(-1);
 		return server;
 	}
 

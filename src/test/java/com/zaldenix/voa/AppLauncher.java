@@ -19,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -38,8 +40,8 @@ public class AppLauncher {
 	@Test
 	public void run() throws Exception {
 		AppHost.startServer();
-		// First start: splash, then the guide, then the main screen.
-		Activity welcome = show(Robolectric.buildActivity(WelcomeActivity.class).setup().get());
+		// First start: the splash goes straight on to the guide, then the main screen.
+		Activity welcome = launch(new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class));
 		Activity help = show(follow(welcome));
 		while (!help.isFinishing()) {
 			help.findViewById(R.id.help_next).performClick();
@@ -50,14 +52,30 @@ public class AppLauncher {
 		AppHost.idleUntil(() -> list.getCount() > 1);
 		show(main);
 		// A later start: the splash waits three seconds, then opens the main screen.
-		welcome = show(Robolectric.buildActivity(WelcomeActivity.class).setup().get());
+		welcome = show(launch(new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class)));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		show(follow(welcome));
+		main = show(follow(welcome));
+		// Opening an article: the study pages, with the audio playing and its sentences.
+		((ListView) main.findViewById(R.id.news_list)).performItemClick(null, 1, 0);
+		Activity study = follow(main);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+		show(study);
 	}
 
 	private Activity follow(Activity from) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		return Robolectric.buildActivity(intentClass(next), next).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return launch(shadowOf(from).getNextStartedActivity());
+	}
+
+	/** Starts the activity as Android does: one that finishes in onCreate is never shown. */
+	private Activity launch(Intent intent) {
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(intentClass(intent), intent).create();
+		if (controller.get().isFinishing()) {
+			controller.destroy();
+		} else {
+			controller.start().postCreate(null).resume().visible();
+		}
+		return controller.get();
 	}
 
 	@SuppressWarnings("unchecked")

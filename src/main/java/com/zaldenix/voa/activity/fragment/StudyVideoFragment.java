@@ -387,6 +387,15 @@ public class StudyVideoFragment extends StudyBaseFragment {
 		});
 
 		showChineseButton = (ImageView) view.findViewById(R.id.CHN);
+		showChineseButton.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				isShowChinese = !isShowChinese;
+				ConfigManager.Instance(mContext).putBoolean("showChinese", isShowChinese);
+				VoaDataManager.getInstance().changeLanguage(!isShowChinese);
+				currentTextView.updateSubtitleView();
+			}
+		});
 		pause = (ImageButton) view.findViewById(R.id.video_play);
 		pause.setOnClickListener(new OnClickListener(){
 

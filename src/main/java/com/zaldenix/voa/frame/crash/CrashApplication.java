@@ -2,6 +2,10 @@ package com.zaldenix.voa.frame.crash;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.util.DisplayMetrics;
 
@@ -10,7 +14,10 @@ import com.android.volley.toolbox.Volley;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.zaldenix.discoverlib.manager.Account;
+import com.zaldenix.voa.activity.LoginActivity;
 import com.zaldenix.voa.frame.components.ConfigManager;
+import com.zaldenix.voa.manager.AccountManager;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -44,6 +51,14 @@ public class CrashApplication extends Application {
 		ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
 				.defaultDisplayImageOptions(getDefaultDisplayImageOptionsBuilder().build())
 				.build());
+		// The library's screens log in through the app and know the logged-in user.
+		Account.loginActivityClass = LoginActivity.class;
+		registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				Account.uid = intent.getIntExtra(AccountManager.EXTRAS_UID, 0);
+			}
+		}, new IntentFilter(AccountManager.ACTION_LOGIN));
 	}
 
 	public RequestQueue getQueue() {
