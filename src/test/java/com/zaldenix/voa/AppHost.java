@@ -8,7 +8,10 @@ import com.zaldenix.standin.StandInServer;
 import com.zaldenix.voa.service.Background;
 
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -17,6 +20,8 @@ import java.util.function.BooleanSupplier;
  */
 public class AppHost {
 	private static StandInServer server;
+	/** the sources the app's players were given, in order */
+	public static final List<DataSource> played = new ArrayList<>();
 
 	/**
 	 * A fresh stand-in for each test, so no test sees what another sent, and a fresh player:
@@ -27,7 +32,11 @@ public class AppHost {
 			server.stop();
 		}
 		server = new StandInServer().start();
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 10));
+		played.clear();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			played.add(source);
+			return new ShadowMediaPlayer.MediaInfo(30000, 10);
+		});
 		Background.vv = null;
 		Background.setTag(-1);
 		return server;

@@ -297,8 +297,8 @@ public class StudyVideoFragment extends StudyBaseFragment {
 				// currParagraph - 2. startTime is in seconds; for example, 12.5 s seeks to 12500
 				// ms.
 				if (currParagraph > 1) {
-					vv.seekTo((int) VoaDataManager.getInstance().voaDetailsTemp
-							.get(currParagraph - 2).startTime * 1000);
+					vv.seekTo((int) (VoaDataManager.getInstance().voaDetailsTemp
+							.get(currParagraph - 2).startTime * 1000));
 					handler.obtainMessage(1).sendToTarget();
 				}
 			}
