@@ -45,6 +45,12 @@ public class StandInServer {
 	final Map<String, List<String[]>> sentences = new HashMap<>();
 	/** word -> dictionary row: word, pron, def, example, example_cn */
 	final Map<String, String[]> dictionary = new HashMap<>();
+	/** voaid -> the article's key words: voaid, indexid, word, def */
+	final Map<String, List<String[]>> words = new HashMap<>();
+	/** voaid -> the article's questions: voaid, indexid, type, question, answer1-4, answer */
+	final Map<String, List<String[]>> exams = new HashMap<>();
+	/** the test records the app uploaded */
+	public final List<JSONObject> testRecords = new ArrayList<>();
 	/** uid -> the words in the user's word book */
 	public final Map<String, List<String>> wordBooks = new HashMap<>();
 
@@ -55,6 +61,12 @@ public class StandInServer {
 		ads = new JSONObject(read("ads.json"));
 		articles.addAll(rows("articles.tsv"));
 		articles.sort((a, b) -> Integer.parseInt(b[0]) - Integer.parseInt(a[0]));
+		for (String[] row : rows("words.tsv")) {
+			words.computeIfAbsent(row[0], k -> new ArrayList<>()).add(row);
+		}
+		for (String[] row : rows("exams.tsv")) {
+			exams.computeIfAbsent(row[0], k -> new ArrayList<>()).add(row);
+		}
 		for (String[] row : rows("dict.tsv")) {
 			dictionary.put(row[0], row);
 		}
@@ -94,7 +106,8 @@ public class StandInServer {
 		try {
 			synchronized (this) {
 				requests.add(host + path + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery()));
-				body = route(host, path, q);
+				String sent = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+				body = route(host, path, q, sent);
 			}
 			if (body == null) {
 				status = 404;
@@ -115,7 +128,7 @@ public class StandInServer {
 		out.close();
 	}
 
-	private byte[] route(String host, String path, Map<String, String> q) throws Exception {
+	private byte[] route(String host, String path, Map<String, String> q, String sent) throws Exception {
 		if (path.endsWith("/dev/getAdEntryAll.jsp")) {
 			return json(adEntry(q));
 		} else if (path.endsWith("/dev/promotionDownload.jsp")) {
@@ -128,6 +141,19 @@ public class StandInServer {
 			return json(titles(q));
 		} else if (path.equals("/voa/searchApi.jsp")) {
 			return json(search(q));
+		} else if (path.equals("/app/textExamApi.jsp")) {
+			return json(examAndWords(q.get("voaid")));
+		} else if (path.equals("/minutes/questionApi.jsp")) {
+			return json(quiz(q.get("bbcid")));
+		} else if (path.equals("/minutes/bbcwordsApi.jsp")) {
+			return json(new JSONObject().put("total", wordList(q.get("bbcid")).length())
+					.put("data", wordList(q.get("bbcid"))));
+		} else if (path.equals("/voa/updateTestRecord.jsp")) {
+			JSONArray records = new JSONArray(sent);
+			for (int i = 0; i < records.length(); i++) {
+				testRecords.add(records.getJSONObject(i));
+			}
+			return json(new JSONObject().put("result", "1").put("count", records.length()));
 		} else if (path.equals("/voa/textApi.jsp")) {
 			return json(text(q.get("voaid")));
 		} else if (path.startsWith("/sounds/")) {
@@ -209,6 +235,40 @@ public class StandInServer {
 				.put("Title", a[5]).put("Title_cn", a[6]).put("DescCn", a[7])
 				.put("Sound", a[0] + ".mp3").put("Url", "http://voa.example/voa/" + a[0] + ".html")
 				.put("Pic", "http://static.voaapp.example/images/cat" + a[1] + ".png");
+	}
+
+	/** The article's questions and its key words. */
+	private JSONObject examAndWords(String voaid) throws JSONException {
+		JSONArray exam = new JSONArray();
+		for (String[] e : exams.getOrDefault(voaid, new ArrayList<>())) {
+			exam.put(new JSONObject().put("IndexId", e[1]).put("TestType", e[2]).put("Question", e[3])
+					.put("Answer1", e[4]).put("Answer2", e[5]).put("Answer3", e[6]).put("Answer4", e[7])
+					.put("Answer", e[8]));
+		}
+		return new JSONObject().put("voaexam", exam).put("voawords", wordList(voaid));
+	}
+
+	/** The key words, named both ways the apps read them. */
+	private JSONArray wordList(String voaid) throws JSONException {
+		JSONArray list = new JSONArray();
+		for (String[] w : words.getOrDefault(voaid, new ArrayList<>())) {
+			list.put(new JSONObject().put("IndexId", Integer.parseInt(w[1])).put("words", w[2])
+					.put("def", w[3]).put("Words", w[2]).put("Def", w[3]).put("BbcId", voaid));
+		}
+		return list;
+	}
+
+	/** The article's first single-choice question with its first three options. */
+	private JSONObject quiz(String voaid) throws JSONException {
+		for (String[] e : exams.getOrDefault(voaid, new ArrayList<>())) {
+			if (e[2].equals("1") && !e[8].equals("D")) {
+				return new JSONObject().put("total", 1).put("data", new JSONArray().put(new JSONObject()
+						.put("IndexId", Integer.parseInt(e[1])).put("BbcId", Integer.parseInt(voaid))
+						.put("Question", e[3]).put("Answer1", e[4]).put("Answer2", e[5])
+						.put("Answer3", e[6]).put("Answer", e[8].toLowerCase())));
+			}
+		}
+		return new JSONObject().put("total", 0).put("data", new JSONArray());
 	}
 
 	/** The article's timed sentences. */

@@ -5,11 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.zaldenix.standin.StandInServer;
+import com.zaldenix.voa.manager.VoaTestManagerNew;
 import com.zaldenix.voa.service.Background;
 
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -39,6 +42,12 @@ public class AppHost {
 		});
 		Background.vv = null;
 		Background.setTag(-1);
+		// The test manager keeps the tables of the app it was made in; each test has a new app.
+		Field manager = VoaTestManagerNew.class.getDeclaredField("instance");
+		Constructor<VoaTestManagerNew> create = VoaTestManagerNew.class.getDeclaredConstructor();
+		manager.setAccessible(true);
+		create.setAccessible(true);
+		manager.set(null, create.newInstance());
 		return server;
 	}
 

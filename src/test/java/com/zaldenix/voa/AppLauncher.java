@@ -7,11 +7,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.actionbarsherlock.app.ActionBar;
+import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.zaldenix.resource.R;
 import com.zaldenix.voa.activity.WelcomeActivity;
 
@@ -60,6 +63,22 @@ public class AppLauncher {
 		Activity study = follow(main);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
 		show(study);
+		// Its words page, a word looked up, and its test, each opened by its tab.
+		ActionBar bar = ((SherlockFragmentActivity) study).getSupportActionBar();
+		bar.setSelectedNavigationItem(2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		ListView words = study.findViewById(R.id.wordslist);
+		AppHost.idleUntil(() -> words.getCount() > 0);
+		show(study);
+		words.performItemClick(null, 0, 0);
+		AppHost.idleUntil(() -> ((TextView) study.findViewById(R.id.word_pron)).length() > 0);
+		show(study);
+		bar.setSelectedNavigationItem(3);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		AppHost.idleUntil(() -> study.findViewById(R.id.begintest_view).getVisibility() == View.VISIBLE);
+		study.findViewById(R.id.begintest_button).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		show(study);
 	}
 
 	private Activity follow(Activity from) {
@@ -94,10 +113,7 @@ public class AppLauncher {
 		String name = String.format("%02d-%s", ++screens, activity.getClass().getSimpleName());
 		System.out.println("=== " + name + (activity.getTitle() == null ? "" : " \"" + activity.getTitle() + "\""));
 		printTexts(root, "  ");
-		int w = 480, h = 800;
-		root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, w, h);
+		int w = root.getWidth(), h = root.getHeight();
 		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
 		File dir = new File("target/screens");

@@ -12,10 +12,15 @@ import android.view.ViewGroup;
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.zaldenix.resource.R;
+import com.zaldenix.voa.activity.fragment.StudyBBCTestFragment;
+import com.zaldenix.voa.activity.fragment.StudyBBCWordFragment;
 import com.zaldenix.voa.activity.fragment.StudyBaseFragment;
 import com.zaldenix.voa.activity.fragment.StudyInfoFragment;
+import com.zaldenix.voa.activity.fragment.StudyTestFragment;
 import com.zaldenix.voa.activity.fragment.StudyVideoFragment;
+import com.zaldenix.voa.activity.fragment.StudyWordFragment;
 import com.zaldenix.voa.activity.listener.OnRefreshDataListener;
+import com.zaldenix.voa.activity.setting.Constant;
 import com.zaldenix.voa.activity.sqlite.mode.VoaDetail;
 import com.zaldenix.voa.activity.widget.VideoView;
 import com.zaldenix.voa.manager.VoaDataManager;
@@ -52,7 +57,11 @@ public class StudyActivity extends SherlockFragmentActivity implements OnRefresh
 					}
 				});
 		setContentView(R.layout.study);
-		pages.addAll(Arrays.asList(new StudyVideoFragment(), new StudyInfoFragment()));
+		// The BBC apps have their own word list and one-question quiz.
+		boolean bbc = Constant.getAppid().equals("215") || Constant.getAppid().equals("221");
+		pages.addAll(Arrays.asList(new StudyVideoFragment(), new StudyInfoFragment(),
+				bbc ? new StudyBBCWordFragment() : new StudyWordFragment(),
+				bbc ? new StudyBBCTestFragment() : new StudyTestFragment()));
 		final String[] titles = getResources().getStringArray(R.array.study_pages);
 		final ViewPager pager = (ViewPager) findViewById(R.id.study_pager);
 		pager.setOffscreenPageLimit(pages.size() - 1);
