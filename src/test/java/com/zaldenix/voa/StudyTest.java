@@ -26,8 +26,10 @@ import com.zaldenix.voa.activity.LoginActivity;
 import com.zaldenix.voa.activity.MainActivity;
 import com.zaldenix.voa.activity.StudyActivity;
 import com.zaldenix.voa.activity.setting.Constant;
+import com.zaldenix.voa.activity.util.NextVideo;
 import com.zaldenix.voa.activity.sqlite.mode.Voa;
 import com.zaldenix.voa.activity.sqlite.mode.VoaDetail;
+import com.zaldenix.voa.activity.sqlite.op.VoaDetailOp;
 import com.zaldenix.voa.activity.sqlite.op.VoaOp;
 import com.zaldenix.voa.activity.widget.WordDialog;
 import com.zaldenix.voa.activity.widget.subtitle.SubtitleSynView;
@@ -42,12 +44,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -95,6 +99,10 @@ public class StudyTest {
 		return VoaDataManager.getInstance().voaDetailsTemp;
 	}
 
+	private static Context app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
 	private static boolean played(String source) {
 		return AppHost.played.contains(DataSource.toDataSource(source));
 	}
@@ -117,7 +125,7 @@ public class StudyTest {
 		idleFor((int) (sentences().get(1).startTime * 1000) + 500);
 		assertEquals(current, ((TextView) lines().getChildAt(1)).getCurrentTextColor());
 		assertFalse(current == ((TextView) lines().getChildAt(0)).getCurrentTextColor());
-		assertEquals(4, new com.zaldenix.voa.activity.sqlite.op.VoaDetailOp().findDataByVoaId(1028).size());
+		assertEquals(4, new VoaDetailOp().findDataByVoaId(1028).size());
 		assertEquals(1028, ConfigManager.Instance(study).loadInt("lately"));
 	}
 
@@ -231,6 +239,25 @@ public class StudyTest {
 		VoaDataManager.getInstance().collectPlay = true;
 		idleFor(31000);
 		idleUntil(() -> VoaDataManager.getInstance().voaTemp.voaid == 1010);
+	}
+
+	@Test
+	public void nextArticleWrapsInOrderAndNeverRepeatsAtRandom() {
+		List<Voa> voas = new ArrayList<>();
+		for (int id : new int[] { 7, 8, 9 }) {
+			Voa voa = new Voa();
+			voa.voaid = id;
+			voas.add(voa);
+		}
+		new VoaOp().saveData(voas);
+		new VoaOp().updateDownload(8);
+		assertEquals(8, new NextVideo(9, 0, app()).following());
+		assertEquals(9, new NextVideo(7, 0, app()).following());
+		for (int i = 0; i < 20; i++) {
+			assertTrue(new NextVideo(8, 0, app()).nextVideo() != 8);
+		}
+		// Offline, only the downloaded articles take turns.
+		assertEquals(8, new NextVideo(8, 1, app()).following());
 	}
 
 	@Test
