@@ -2,7 +2,6 @@ package com.zaldenix.voa;
 
 import static com.zaldenix.voa.AppHost.idleUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,9 +97,16 @@ public class WelcomeActivityTest {
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		ImageView base = welcome.findViewById(R.id.base);
 		ImageView ad = welcome.findViewById(R.id.ad);
-		assertNotNull(((BitmapDrawable) base.getDrawable()).getBitmap());
+		assertEquals(96, ((BitmapDrawable) base.getDrawable()).getBitmap().getWidth());
 		assertEquals(200, ((BitmapDrawable) ad.getDrawable()).getBitmap().getWidth());
 		assertNull(nextActivity(welcome));
+
+		// A stored base picture takes the drawable's place.
+		SaveImage.saveImage(Constant.getEnvir() + "/ad",
+				Bitmap.createBitmap(300, 300, Bitmap.Config.RGB_565), "base.jpg");
+		WelcomeActivity again = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		assertEquals(300, ((BitmapDrawable) ((ImageView) again.findViewById(R.id.base)).getDrawable())
+				.getBitmap().getWidth());
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
 		assertNull(nextActivity(welcome));
