@@ -13,11 +13,14 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.zaldenix.discoverlib.manager.Account;
 import com.zaldenix.resource.R;
 import com.zaldenix.standin.StandInServer;
 import com.zaldenix.voa.activity.HelpUseActivity;
+import com.zaldenix.voa.activity.LoginActivity;
 import com.zaldenix.voa.activity.MainActivity;
 import com.zaldenix.voa.activity.WebActivity;
 import com.zaldenix.voa.activity.WelcomeActivity;
@@ -184,6 +187,18 @@ public class WelcomeActivityTest {
 		idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(app.getString(R.string.acc_mana_info102), ShadowToast.getTextOfLatestToast());
 		assertTrue(!AccountManager.getInstance().checkUserLogin());
+	}
+
+	@Test
+	public void loginScreenLogsInAndKeepsTheAccountForAutoLogin() throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.login_username)).setText("lily");
+		((EditText) login.findViewById(R.id.login_password)).setText("spring2026");
+		login.findViewById(R.id.login_button).performClick();
+		idleUntil(login::isFinishing);
+		assertEquals(1001, AccountManager.getInstance().userId);
+		assertEquals(1001, Account.uid);
+		assertEquals("lily", AccountManager.getInstance().getUserNameAndPwd(app)[0]);
 	}
 
 	@Test
