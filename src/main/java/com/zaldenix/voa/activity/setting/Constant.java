@@ -78,9 +78,14 @@ public class Constant {
 		return Environment.getExternalStorageDirectory() + "/zaldenix/voa";
 	}
 
+	/** Where the audio is saved until the user picks another media_saving_path. */
+	public static String getMediaSavingPath() {
+		return getEnvir() + "/audio";
+	}
+
 	/** Downloaded audio is the file media_saving_path/temp_audio_ + voaid + append. */
 	public static String getVideoAddr() {
-		return getEnvir() + "/audio/temp_audio_";
+		return getMediaSavingPath() + "/temp_audio_";
 	}
 
 	public static String getFileDownloadTag() {

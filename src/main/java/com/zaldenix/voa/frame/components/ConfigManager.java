@@ -30,7 +30,7 @@ public class ConfigManager {
 	}
 
 	public String loadString(String key) {
-		return preferences.getString(key, key.equals("media_saving_path") ? Constant.getEnvir() + "/audio" : "");
+		return preferences.getString(key, key.equals("media_saving_path") ? Constant.getMediaSavingPath() : "");
 	}
 
 	public int loadInt(String key) {
