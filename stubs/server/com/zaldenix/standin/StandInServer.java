@@ -53,6 +53,17 @@ public class StandInServer {
 	public final List<JSONObject> testRecords = new ArrayList<>();
 	/** uid -> the words in the user's word book */
 	public final Map<String, List<String>> wordBooks = new HashMap<>();
+	/**
+	 * the comments (type 0 text, 1 voice) and the read-along recordings (type 2) by id: id, voaid,
+	 * type, uid, username, text or voice path, agree, against, date, paraId, idIndex
+	 */
+	public final Map<Integer, String[]> posts = new LinkedHashMap<>();
+	/** the uploaded voices by their path */
+	final Map<String, byte[]> voices = new HashMap<>();
+	/** the feedback texts the app sent */
+	public final List<String> feedback = new ArrayList<>();
+	/** uid -> the credits the user earned by sharing */
+	public final Map<String, Integer> credits = new HashMap<>();
 
 	public StandInServer() throws IOException, JSONException {
 		for (String[] u : rows("users.tsv")) {
@@ -69,6 +80,9 @@ public class StandInServer {
 		}
 		for (String[] row : rows("dict.tsv")) {
 			dictionary.put(row[0], row);
+		}
+		for (String[] row : rows("posts.tsv")) {
+			posts.put(Integer.parseInt(row[0]), row);
 		}
 		for (String[] row : rows("sentences.tsv")) {
 			sentences.computeIfAbsent(row[0], k -> new ArrayList<>()).add(row);
@@ -106,8 +120,7 @@ public class StandInServer {
 		try {
 			synchronized (this) {
 				requests.add(host + path + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery()));
-				String sent = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-				body = route(host, path, q, sent);
+				body = route(host, path, q, ex.getRequestBody().readAllBytes());
 			}
 			if (body == null) {
 				status = 404;
@@ -128,7 +141,7 @@ public class StandInServer {
 		out.close();
 	}
 
-	private byte[] route(String host, String path, Map<String, String> q, String sent) throws Exception {
+	private byte[] route(String host, String path, Map<String, String> q, byte[] sent) throws Exception {
 		if (path.endsWith("/dev/getAdEntryAll.jsp")) {
 			return json(adEntry(q));
 		} else if (path.endsWith("/dev/promotionDownload.jsp")) {
@@ -149,7 +162,7 @@ public class StandInServer {
 			return json(new JSONObject().put("total", wordList(q.get("bbcid")).length())
 					.put("data", wordList(q.get("bbcid"))));
 		} else if (path.equals("/voa/updateTestRecord.jsp")) {
-			JSONArray records = new JSONArray(sent);
+			JSONArray records = new JSONArray(new String(sent, StandardCharsets.UTF_8));
 			for (int i = 0; i < records.length(); i++) {
 				testRecords.add(records.getJSONObject(i));
 			}
@@ -165,6 +178,18 @@ public class StandInServer {
 					? silence(1.2) : null;
 		} else if (path.equals("/updateWord.jsp")) {
 			return json(updateWord(q));
+		} else if (path.equals("/users/image.jsp")) {
+			File f = new File(DATA, "images/avatar" + q.get("uid") + ".png");
+			return f.isFile() ? Files.readAllBytes(f.toPath()) : null;
+		} else if (path.equals("/feedback.jsp")) {
+			feedback.add(q.get("content"));
+			return json(new JSONObject().put("result", "1"));
+		} else if (path.equals("/credits/updateScore.jsp")) {
+			return json(addCredits(q.get("uid")));
+		} else if (path.equals("/voa/UnicomApi")) {
+			return posts(q, sent);
+		} else if (path.startsWith("/voa/voice/")) {
+			return voices.containsKey(path.substring(5)) ? voices.get(path.substring(5)) : silence(2);
 		} else if (path.equals("/v2/api")) {
 			String protocol = q.get("protocol");
 			if ("11001".equals(protocol)) {
@@ -322,6 +347,137 @@ public class StandInServer {
 			book.remove(word);
 		}
 		return new JSONObject().put("result", "1").put("word", word);
+	}
+
+	/** The UnicomApi calls: comments, posting, voice uploads, recordings and votes. */
+	private byte[] posts(Map<String, String> q, byte[] sent) throws Exception {
+		String protocol = q.get("protocol");
+		if ("60001".equals(protocol)) {
+			return comments(q.get("voaid"), Integer.parseInt(q.get("pageNumber")), Integer.parseInt(q.get("pageCounts")));
+		} else if ("60002".equals(protocol)) {
+			String text = URLDecoder.decode(q.get("content"), StandardCharsets.UTF_8);
+			post(q.get("voaid"), "0", q.get("userid"), q.get("username"), text, "", "");
+			return "<data><ResultCode>501</ResultCode><Message>ok</Message></data>".getBytes(StandardCharsets.UTF_8);
+		} else if ("60003".equals(protocol)) {
+			byte[] voice = filePart(sent);
+			if (voice == null || voice.length == 0) {
+				return json(new JSONObject().put("ResultCode", 0).put("Message", "no file"));
+			}
+			String type = "2".equals(q.get("shuoshuotype")) ? "2" : "1";
+			String file = "voice/" + (posts.size() + 1) + ".amr";
+			voices.put(file, voice);
+			post(q.get("voaid"), type, q.get("userid"), userName(q.get("userid")), file,
+					q.getOrDefault("paraId", ""), q.getOrDefault("idIndex", ""));
+			return json(new JSONObject().put("ResultCode", 1).put("Message", "ok"));
+		} else if ("600011".equals(protocol)) {
+			return json(speaks(q));
+		} else if ("61001".equals(protocol) || "61002".equals(protocol)) {
+			String[] p = posts.get(Integer.parseInt(q.get("id")));
+			if (p == null) {
+				return json(new JSONObject().put("ResultCode", "000").put("Message", "no such id"));
+			}
+			int column = "61001".equals(protocol) ? 6 : 7;
+			p[column] = String.valueOf(Integer.parseInt(p[column]) + 1);
+			return json(new JSONObject().put("ResultCode", "001").put("Message", "ok"));
+		}
+		return null;
+	}
+
+	private void post(String voaid, String type, String uid, String name, String text, String paraId, String idIndex) {
+		int id = posts.size() + 1;
+		String date = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+		posts.put(id, new String[] { String.valueOf(id), voaid, type, uid, name, text, "0", "0", date, paraId, idIndex });
+	}
+
+	private String userName(String uid) {
+		for (String[] u : users.values()) {
+			if (u[0].equals(uid)) {
+				return u[1];
+			}
+		}
+		return "";
+	}
+
+	/** The posts of one article and type(s), newest first. */
+	private List<String[]> postsOf(String voaid, String types) {
+		List<String[]> found = new ArrayList<>();
+		for (String[] p : posts.values()) {
+			if (p[1].equals(voaid) && types.contains(p[2])) {
+				found.add(0, p);
+			}
+		}
+		return found;
+	}
+
+	/** A page of the article's comments, as the XML that CommentRequest reads. */
+	private byte[] comments(String voaid, int page, int size) {
+		List<String[]> found = postsOf(voaid, "01");
+		int last = Math.max(1, (found.size() + size - 1) / size);
+		StringBuilder xml = new StringBuilder("<data><ResultCode>511</ResultCode><Message>ok</Message><PageNumber>")
+				.append(page).append("</PageNumber><TotalPage>").append(last).append("</TotalPage><LastPage>")
+				.append(last).append("</LastPage><Counts>").append(found.size()).append("</Counts>");
+		for (int i = (page - 1) * size; i < Math.min(found.size(), page * size); i++) {
+			String[] p = found.get(i);
+			xml.append("<Row><id>").append(p[0]).append("</id><Userid>").append(p[3]).append("</Userid><UserName>")
+					.append(p[4]).append("</UserName><ImgSrc>http://api.example/users/image.jsp?uid=").append(p[3])
+					.append("</ImgSrc><ShuoShuoType>").append(p[2]).append("</ShuoShuoType><ShuoShuo>")
+					.append(p[5].replace("&", "&amp;").replace("<", "&lt;")).append("</ShuoShuo><agreeCount>")
+					.append(p[6]).append("</agreeCount><againstCount>").append(p[7])
+					.append("</againstCount><CreateDate>").append(p[8]).append("</CreateDate></Row>");
+		}
+		return xml.append("</data>").toString().getBytes(StandardCharsets.UTF_8);
+	}
+
+	/** A page of the recordings of one sentence (of the article when no sentence is named). */
+	private JSONObject speaks(Map<String, String> q) throws JSONException {
+		List<String[]> found = new ArrayList<>();
+		for (String[] p : postsOf(q.get("voaid"), "2")) {
+			if (q.getOrDefault("paraId", "").isEmpty() || (p[9].equals(q.get("paraId")) && p[10].equals(q.get("idIndex")))) {
+				found.add(p);
+			}
+		}
+		if ("agree".equals(q.get("sort"))) {
+			found.sort((a, b) -> Integer.parseInt(b[6]) - Integer.parseInt(a[6]));
+		}
+		int size = Integer.parseInt(q.get("pageCounts")), page = Integer.parseInt(q.get("pageNumber"));
+		JSONArray data = new JSONArray();
+		for (int i = (page - 1) * size; i < Math.min(found.size(), page * size); i++) {
+			String[] p = found.get(i);
+			JSONObject row = new JSONObject().put("id", Integer.parseInt(p[0])).put("Userid", Integer.parseInt(p[3]))
+					.put("UserName", p[4]).put("ShuoShuo", p[5]).put("agreeCount", Integer.parseInt(p[6]))
+					.put("againstCount", Integer.parseInt(p[7])).put("CreateDate", p[8]);
+			if (!p[9].isEmpty()) {
+				row.put("paraId", Integer.parseInt(p[9])).put("idIndex", Integer.parseInt(p[10]));
+			}
+			data.put(row);
+		}
+		int last = Math.max(1, (found.size() + size - 1) / size);
+		return new JSONObject().put("ResultCode", 511).put("PageNumber", page).put("TotalPage", last)
+				.put("LastPage", last).put("Counts", found.size()).put("data", data);
+	}
+
+	/** The bytes of the first file in a multipart/form-data body. */
+	static byte[] filePart(byte[] body) {
+		String text = new String(body, StandardCharsets.ISO_8859_1);
+		int name = text.indexOf("filename=");
+		if (name < 0) {
+			return null;
+		}
+		int start = text.indexOf("\r\n\r\n", name) + 4;
+		int end = text.indexOf("\r\n--", start);
+		return java.util.Arrays.copyOfRange(body, start, end);
+	}
+
+	/** Five credits for each share by a known user. */
+	private JSONObject addCredits(String uid) throws JSONException {
+		for (String[] u : users.values()) {
+			if (u[0].equals(uid)) {
+				credits.merge(uid, 5, Integer::sum);
+				return new JSONObject().put("result", "200").put("addcredit", "5")
+						.put("totalcredit", String.valueOf(credits.get(uid)));
+			}
+		}
+		return new JSONObject().put("result", "0").put("addcredit", "0").put("totalcredit", "0");
 	}
 
 	private Object adEntry(Map<String, String> q) throws JSONException {

@@ -4,10 +4,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import android.widget.ListView;
+
+import com.zaldenix.resource.R;
 import com.zaldenix.standin.StandInServer;
+import com.zaldenix.voa.activity.MainActivity;
+import com.zaldenix.voa.activity.StudyActivity;
+import com.zaldenix.voa.frame.crash.CrashApplication;
+import com.zaldenix.voa.manager.AccountManager;
 import com.zaldenix.voa.manager.VoaTestManagerNew;
 import com.zaldenix.voa.service.Background;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -49,6 +58,23 @@ public class AppHost {
 		create.setAccessible(true);
 		manager.set(null, create.newInstance());
 		return server;
+	}
+
+	/** Logs the user in through the app's account manager and keeps the account, as log-in does. */
+	public static void logIn(String name, String password) throws InterruptedException {
+		AccountManager.getInstance().login(CrashApplication.getInstance(), name, password, null);
+		AccountManager.getInstance().saveUserNameAndPwd(name, password);
+		idleUntil(() -> AccountManager.getInstance().checkUserLogin() && AccountManager.getInstance().userId != 0);
+	}
+
+	/** Opens the article in the given row of the news list (1 is the newest) on the study screen. */
+	public static ActivityController<StudyActivity> openArticle(int row) throws InterruptedException {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ListView list = (ListView) main.findViewById(R.id.news_list);
+		idleUntil(() -> list.getCount() > 1);
+		list.performItemClick(null, row, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		return Robolectric.buildActivity(StudyActivity.class, shadowOf(main).getNextStartedActivity()).setup();
 	}
 
 	/** Runs the main looper until the condition holds, for at most ten seconds. */

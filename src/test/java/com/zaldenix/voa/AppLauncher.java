@@ -10,11 +10,13 @@ import android.os.Looper;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
+import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 import com.zaldenix.resource.R;
 import com.zaldenix.voa.activity.WelcomeActivity;
 
@@ -79,6 +81,32 @@ public class AppLauncher {
 		study.findViewById(R.id.begintest_button).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		show(study);
+		// Its comments page.
+		bar.setSelectedNavigationItem(4);
+		ListView comments = study.findViewById(R.id.list_comment);
+		AppHost.idleUntil(() -> comments.getCount() > 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		show(study);
+		// The side menu: the user image asks to log in; after it the menu shows the user.
+		((SlidingFragmentActivity) main).getSlidingMenu().toggle();
+		show(main);
+		main.findViewById(R.id.user_image).performClick();
+		Activity login = follow(follow(main));
+		((EditText) login.findViewById(R.id.login_username)).setText("lily");
+		((EditText) login.findViewById(R.id.login_password)).setText("spring2026");
+		login.findViewById(R.id.login_button).performClick();
+		AppHost.idleUntil(login::isFinishing);
+		for (int i = 0; i < 20; i++) {
+			// The avatar comes from the server on the image loader's threads.
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		}
+		show(main);
+		for (int item : new int[] { R.id.userhome_button, R.id.setting_relativelayout, R.id.aboutbook_relativelayout,
+				R.id.feedback_relativelayout, R.id.word_relativelayout, R.id.local_relativelayout }) {
+			main.findViewById(item).performClick();
+			show(follow(main));
+		}
 	}
 
 	private Activity follow(Activity from) {

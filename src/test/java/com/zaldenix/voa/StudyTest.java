@@ -15,7 +15,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -23,7 +22,6 @@ import com.zaldenix.discoverlib.manager.Account;
 import com.zaldenix.resource.R;
 import com.zaldenix.standin.StandInServer;
 import com.zaldenix.voa.activity.LoginActivity;
-import com.zaldenix.voa.activity.MainActivity;
 import com.zaldenix.voa.activity.StudyActivity;
 import com.zaldenix.voa.activity.setting.Constant;
 import com.zaldenix.voa.activity.util.NextVideo;
@@ -58,7 +56,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class StudyTest {
 	private StandInServer server;
-	private MainActivity main;
 	private StudyActivity study;
 
 	@Before
@@ -71,13 +68,7 @@ public class StudyTest {
 
 	/** Opens the article in the given row of the news list, and waits until it plays. */
 	private void openArticle(int row) throws Exception {
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		ListView list = (ListView) main.findViewById(R.id.news_list);
-		idleUntil(() -> list.getCount() > 1);
-		list.performItemClick(null, row, 0);
-		shadowOf(Looper.getMainLooper()).idle();
-		study = Robolectric.buildActivity(StudyActivity.class, shadowOf(main).getNextStartedActivity())
-				.setup().get();
+		study = AppHost.openArticle(row).get();
 		idleUntil(() -> Background.vv.isPlaying());
 	}
 

@@ -170,7 +170,7 @@ public class WelcomeActivityTest {
 		assertEquals("lily", logins.get(0).getStringExtra(AccountManager.EXTRAS_UNAME));
 		assertTrue(AccountManager.getInstance().checkUserLogin());
 		assertTrue(!AccountManager.getInstance().isVip(app));
-		assertEquals("120", ConfigManager.Instance(app).loadString("currUserAmount"));
+		assertEquals("0", ConfigManager.Instance(app).loadString("currUserAmount"));
 	}
 
 	@Test

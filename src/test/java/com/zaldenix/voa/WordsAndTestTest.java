@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.zaldenix.resource.R;
 import com.zaldenix.standin.StandInServer;
-import com.zaldenix.voa.activity.MainActivity;
 import com.zaldenix.voa.activity.StudyActivity;
 import com.zaldenix.voa.activity.fragment.StudyBBCTestFragment;
 import com.zaldenix.voa.activity.fragment.StudyBBCWordFragment;
@@ -57,12 +56,7 @@ public class WordsAndTestTest {
 
 	/** Opens the newest article from the news list. */
 	private void openArticle() throws Exception {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		ListView list = (ListView) main.findViewById(R.id.news_list);
-		idleUntil(() -> list.getCount() > 1);
-		list.performItemClick(null, 1, 0);
-		shadowOf(Looper.getMainLooper()).idle();
-		controller = Robolectric.buildActivity(StudyActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		controller = AppHost.openArticle(1);
 		study = controller.get();
 	}
 

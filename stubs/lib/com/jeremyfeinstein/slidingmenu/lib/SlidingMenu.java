@@ -1,17 +1,24 @@
 package com.jeremyfeinstein.slidingmenu.lib;
 
+import android.view.View;
+
 /**
- * Stand-in for the SlidingMenu library's menu, which no registry serves: it only keeps whether
- * the menu is open.
+ * Stand-in for the SlidingMenu library's menu, which no registry serves: toggling shows or hides
+ * the menu view over the content instead of sliding it.
  */
 public class SlidingMenu {
-	private boolean menuShowing;
+	private View menu;
+
+	public void setMenu(View menu) {
+		this.menu = menu;
+		menu.setVisibility(View.GONE);
+	}
 
 	public void toggle() {
-		menuShowing = !menuShowing;
+		menu.setVisibility(isMenuShowing() ? View.GONE : View.VISIBLE);
 	}
 
 	public boolean isMenuShowing() {
-		return menuShowing;
+		return menu.getVisibility() == View.VISIBLE;
 	}
 }

@@ -1,20 +1,33 @@
 package com.zaldenix.voa.activity;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
-import com.android.volley.Request;
 import com.zaldenix.resource.R;
-import com.zaldenix.voa.activity.listener.RequestCallBack;
 import com.zaldenix.voa.manager.AccountManager;
-import com.zaldenix.voa.protocol.LoginRequest;
 
 /**
- * Logs in with a user name and password, which are kept for the next start's auto-login.
+ * Logs in with a user name and password, which are kept for the next start's auto-login. Opened
+ * with "replace", it logs the current user out and the given one in (switch user).
  */
 public class LoginActivity extends Activity {
+	private String userName, userPwd;
+	/** AccountManager announces each successful log-in; the account is then kept and this closes. */
+	private final BroadcastReceiver loggedIn = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (userName != null) {
+				AccountManager.getInstance().saveUserNameAndPwd(userName, userPwd);
+				finish();
+			}
+		}
+	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -25,19 +38,21 @@ public class LoginActivity extends Activity {
 		findViewById(R.id.login_button).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				final String userName = name.getText().toString().trim();
-				final String userPwd = password.getText().toString();
-				AccountManager.getInstance().login(LoginActivity.this, userName, userPwd,
-						new RequestCallBack() {
-							@Override
-							public void requestResult(Request request) {
-								if (((LoginRequest) request).isLoginSuccess()) {
-									AccountManager.getInstance().saveUserNameAndPwd(userName, userPwd);
-									finish();
-								}
-							}
-						});
+				userName = name.getText().toString().trim();
+				userPwd = password.getText().toString();
+				if (getIntent().getBooleanExtra("replace", false)) {
+					AccountManager.getInstance().replaceUserLogin(LoginActivity.this, userName, userPwd);
+				} else {
+					AccountManager.getInstance().login(LoginActivity.this, userName, userPwd, null);
+				}
 			}
 		});
+		registerReceiver(loggedIn, new IntentFilter(AccountManager.ACTION_LOGIN));
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(loggedIn);
 	}
 }

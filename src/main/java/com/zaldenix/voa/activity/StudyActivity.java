@@ -11,16 +11,21 @@ import android.view.ViewGroup;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuItem;
 import com.zaldenix.resource.R;
 import com.zaldenix.voa.activity.fragment.StudyBBCTestFragment;
 import com.zaldenix.voa.activity.fragment.StudyBBCWordFragment;
 import com.zaldenix.voa.activity.fragment.StudyBaseFragment;
+import com.zaldenix.voa.activity.fragment.StudyCommentFragment;
 import com.zaldenix.voa.activity.fragment.StudyInfoFragment;
 import com.zaldenix.voa.activity.fragment.StudyTestFragment;
 import com.zaldenix.voa.activity.fragment.StudyVideoFragment;
 import com.zaldenix.voa.activity.fragment.StudyWordFragment;
 import com.zaldenix.voa.activity.listener.OnRefreshDataListener;
 import com.zaldenix.voa.activity.setting.Constant;
+import com.zaldenix.voa.activity.share.Share;
+import com.zaldenix.voa.activity.sqlite.mode.Voa;
 import com.zaldenix.voa.activity.sqlite.mode.VoaDetail;
 import com.zaldenix.voa.activity.widget.VideoView;
 import com.zaldenix.voa.manager.VoaDataManager;
@@ -61,7 +66,7 @@ public class StudyActivity extends SherlockFragmentActivity implements OnRefresh
 		boolean bbc = Constant.getAppid().equals("215") || Constant.getAppid().equals("221");
 		pages.addAll(Arrays.asList(new StudyVideoFragment(), new StudyInfoFragment(),
 				bbc ? new StudyBBCWordFragment() : new StudyWordFragment(),
-				bbc ? new StudyBBCTestFragment() : new StudyTestFragment()));
+				bbc ? new StudyBBCTestFragment() : new StudyTestFragment(), new StudyCommentFragment()));
 		final String[] titles = getResources().getStringArray(R.array.study_pages);
 		final ViewPager pager = (ViewPager) findViewById(R.id.study_pager);
 		pager.setOffscreenPageLimit(pages.size() - 1);
@@ -111,6 +116,23 @@ public class StudyActivity extends SherlockFragmentActivity implements OnRefresh
 		});
 		headsetPlugReceiver = new HeadsetPlugReceiver();
 		registerReceiver(headsetPlugReceiver, new IntentFilter(Intent.ACTION_HEADSET_PLUG));
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		menu.add(0, R.id.study_share, 0, R.string.study_share).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+		return true;
+	}
+
+	/** Shares the open article with a picture of the screen. */
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() != R.id.study_share) {
+			return super.onOptionsItemSelected(item);
+		}
+		Voa voa = VoaDataManager.getInstance().voaTemp;
+		new Share(this).prepareMessage(voa.voaid, voa.title, voa.title_cn);
+		return true;
 	}
 
 	@Override

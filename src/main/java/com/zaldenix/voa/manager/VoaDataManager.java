@@ -5,6 +5,9 @@ import android.content.Intent;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.zaldenix.multithread.DownloadProgressListener;
+import com.zaldenix.multithread.FileDownloader;
+import com.zaldenix.multithread.MultiThreadDownloadManager;
 import com.zaldenix.discoverlib.subtitle.Subtitle;
 import com.zaldenix.voa.activity.listener.RequestCallBack;
 import com.zaldenix.voa.activity.setting.Constant;
@@ -19,10 +22,6 @@ import com.zaldenix.voa.frame.crash.CrashApplication;
 import com.zaldenix.voa.protocol.VoaDetailRequest;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -144,32 +143,32 @@ public class VoaDataManager {
 	 * counts as downloaded.
 	 */
 	private void saveAudio(final Voa voa) {
-		final File file = new File(ConfigManager.Instance(CrashApplication.getInstance())
-				.loadString("media_saving_path") + "/temp_audio_" + voa.voaid + Constant.getAppend());
-		if (file.exists()) {
+		String file = Constant.getVideoAddr() + voa.voaid + Constant.getAppend();
+		if (new File(file).exists()) {
 			return;
 		}
-		CrashApplication.getInstance().getCostTimeExecutors().execute(new Runnable() {
-			@Override
-			public void run() {
-				File part = new File(file.getPath() + ".part");
-				try {
-					file.getParentFile().mkdirs();
-					InputStream in = new URL(Constant.getAudiourl() + voa.sound).openStream();
-					OutputStream out = new FileOutputStream(part);
-					byte[] buffer = new byte[8192];
-					for (int n; (n = in.read(buffer)) > 0;) {
-						out.write(buffer, 0, n);
+		MultiThreadDownloadManager.startTask(voa.voaid, Constant.getAudiourl() + voa.sound, file,
+				new DownloadProgressListener() {
+					@Override
+					public void onDownloadStart(FileDownloader downloader, int fileSize, int completeSize) {
 					}
-					out.close();
-					in.close();
-					if (part.renameTo(file)) {
-						new VoaOp().updateDownload(voa.voaid);
+
+					@Override
+					public void onProgressUpdate(int voaid, String appName, int progress) {
 					}
-				} catch (Exception e) {
-					part.delete();
-				}
-			}
-		});
+
+					@Override
+					public void onDownloadError(int voaid, Exception e) {
+					}
+
+					@Override
+					public void onDownloadComplete(int voaid, String fileSavePath) {
+						new VoaOp().updateDownload(voaid);
+					}
+
+					@Override
+					public void onDownloadStoped(int voaid) {
+					}
+				});
 	}
 }

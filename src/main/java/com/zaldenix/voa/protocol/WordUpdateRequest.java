@@ -12,7 +12,8 @@ public class WordUpdateRequest extends com.zaldenix.discoverlib.protocol.WordUpd
 
 	public WordUpdateRequest(int userId, String mode, String encodedWord, RequestCallBack rc)
 			throws UnsupportedEncodingException {
-		super(String.valueOf(userId), mode, URLDecoder.decode(encodedWord, "UTF-8"), rc::requestResult);
+		super(String.valueOf(userId), mode, URLDecoder.decode(encodedWord, "UTF-8"),
+				rc == null ? null : rc::requestResult);
 	}
 
 	public boolean isUpdateWordSuccess() {

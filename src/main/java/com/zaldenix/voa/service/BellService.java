@@ -97,8 +97,8 @@ public class BellService extends Service {
             // failed above, this call throws IllegalStateException.
             mediaPlayer.prepareAsync();
         } else {
-            // In this branch amAudioManager stays unset, yet onDestroy uses it. preferences is
-            // never assigned in this class.
+            // Without the saved file the bell streams the article's audio from its URL.
+            preferences = getSharedPreferences("config", MODE_PRIVATE);
             mUri = Uri.parse(preferences.getString("bellurl", ""));
             mediaPlayer = new MediaPlayer();
             try {
@@ -169,8 +169,10 @@ public class BellService extends Service {
         if (wakeLock.isHeld()) {
             wakeLock.release();
         }
-        amAudioManager.setStreamVolume(AudioManager.STREAM_ALARM,
-                volumeOriginal, 0);
+        if (amAudioManager != null) {
+            amAudioManager.setStreamVolume(AudioManager.STREAM_ALARM,
+                    volumeOriginal, 0);
+        }
         // This unregisters only the receiver from the latest start. Receivers registered by
         // earlier starts are left registered.
         unregisterReceiver(killBellReceiver);

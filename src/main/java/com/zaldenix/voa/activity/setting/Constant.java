@@ -2,6 +2,9 @@ package com.zaldenix.voa.activity.setting;
 
 import android.os.Environment;
 
+import com.zaldenix.voa.frame.components.ConfigManager;
+import com.zaldenix.voa.frame.crash.CrashApplication;
+
 /**
  * This build's app id, names, server addresses and file locations.
  */
@@ -85,7 +88,8 @@ public class Constant {
 
 	/** Downloaded audio is the file media_saving_path/temp_audio_ + voaid + append. */
 	public static String getVideoAddr() {
-		return getMediaSavingPath() + "/temp_audio_";
+		return ConfigManager.Instance(CrashApplication.getInstance()).loadString("media_saving_path")
+				+ "/temp_audio_";
 	}
 
 	public static String getFileDownloadTag() {

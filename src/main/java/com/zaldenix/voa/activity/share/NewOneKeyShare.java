@@ -55,8 +55,13 @@ public class NewOneKeyShare extends OnekeyShare {
 				||platformName.equals(SinaWeibo.NAME)){
 			sharetype=19;
 		}
-		// Assumes voaTemp has been set; otherwise this throws a NullPointerException.
-		int ttsid=VoaDataManager.getInstance().voaTemp.voaid;
+		// Credits go to a logged-in user only; sharing the app before any article was opened
+		// credits article 0.
+		if (!AccountManager.getInstance().checkUserLogin()) {
+			return;
+		}
+		int ttsid = VoaDataManager.getInstance().voaTemp == null ? 0
+				: VoaDataManager.getInstance().voaTemp.voaid;
 		AddCreditsRequest addCreditsRequest=new AddCreditsRequest(AccountManager.getInstance().userId,
 				ttsid, sharetype,
 				new RequestCallBack() {
