@@ -60,6 +60,12 @@ public class StandInServer {
 	public final Map<Integer, String[]> posts = new LinkedHashMap<>();
 	/** the uploaded voices by their path */
 	final Map<String, byte[]> voices = new HashMap<>();
+	/** uid -> the avatar the user uploaded */
+	final Map<String, byte[]> avatars = new HashMap<>();
+	/** the orders for credits, as their query strings; none is ever paid */
+	public final List<String> orders = new ArrayList<>();
+	/** the letters between users: from uid, to uid, text, date */
+	final List<String[]> letters = new ArrayList<>();
 	/** the feedback texts the app sent */
 	public final List<String> feedback = new ArrayList<>();
 	/** uid -> the credits the user earned by sharing */
@@ -102,6 +108,11 @@ public class StandInServer {
 
 	public void stop() {
 		server.stop(0);
+	}
+
+	/** Gives a user credits (爱语币); only tests call it (credits are bought). */
+	public synchronized void grantCredits(String username, int amount) {
+		users.get(username)[4] = String.valueOf(amount);
 	}
 
 	/** Makes a user VIP until the given Unix time; only tests call it (VIP is a purchase). */
@@ -178,6 +189,11 @@ public class StandInServer {
 					? silence(1.2) : null;
 		} else if (path.equals("/updateWord.jsp")) {
 			return json(updateWord(q));
+		} else if (path.equals("/users/uploadImage.jsp")) {
+			avatars.put(q.get("uid"), filePart(sent));
+			return json(new JSONObject().put("result", "1"));
+		} else if (path.equals("/users/image.jsp") && avatars.containsKey(q.get("uid"))) {
+			return avatars.get(q.get("uid"));
 		} else if (path.equals("/users/image.jsp")) {
 			File f = new File(DATA, "images/avatar" + q.get("uid") + ".png");
 			return f.isFile() ? Files.readAllBytes(f.toPath()) : null;
@@ -190,6 +206,16 @@ public class StandInServer {
 			return posts(q, sent);
 		} else if (path.startsWith("/voa/voice/")) {
 			return voices.containsKey(path.substring(5)) ? voices.get(path.substring(5)) : silence(2);
+		} else if (path.equals("/pay/checkApi.jsp")) {
+			String[] u = user(q.get("userId"));
+			return xml(u == null ? "<result>1</result>" : "<amount>" + u[4] + "</amount><result>0</result>");
+		} else if (path.equals("/pay/apiGetVip.jsp")) {
+			return xml(buyVip(user(q.get("userId")), q.get("productId")));
+		} else if (path.equals("/pay/orderGenerate.jsp")) {
+			orders.add(q.toString());
+			return json(new JSONObject().put("result", "1").put("message", "order " + q.get("out_trade_no") + " unpaid"));
+		} else if (path.equals("/v2/api") && "60020".equals(q.get("protocol"))) {
+			return json(letters(q));
 		} else if (path.equals("/v2/api")) {
 			String protocol = q.get("protocol");
 			if ("11001".equals(protocol)) {
@@ -390,12 +416,58 @@ public class StandInServer {
 	}
 
 	private String userName(String uid) {
-		for (String[] u : users.values()) {
-			if (u[0].equals(uid)) {
-				return u[1];
+		String[] u = user(uid);
+		for (String[] p : posts.values()) {
+			if (u == null && p[3].equals(uid)) {
+				return p[4];
 			}
 		}
-		return "";
+		return u == null ? "" : u[1];
+	}
+
+	private String[] user(String uid) {
+		for (String[] u : users.values()) {
+			if (u[0].equals(uid)) {
+				return u;
+			}
+		}
+		return null;
+	}
+
+	/** VIP for a number of months (the product id), paid with credits: 100 a month, less for more. */
+	private String buyVip(String[] u, String months) {
+		Map<String, Integer> prices = Map.of("1", 100, "3", 280, "12", 1000);
+		int have = u == null ? 0 : Integer.parseInt(u[4]);
+		Integer price = prices.get(months);
+		if (u == null || price == null || have < price) {
+			return "<result>0</result><msg>爱语币余额不足</msg><amount>" + have + "</amount>";
+		}
+		long from = Math.max(System.currentTimeMillis() / 1000, Long.parseLong(u[5]));
+		u[5] = String.valueOf(from + Integer.parseInt(months) * 30L * 86400);
+		u[4] = String.valueOf(have - price);
+		String end = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(Long.parseLong(u[5]) * 1000));
+		return "<result>1</result><msg>ok</msg><amount>" + u[4] + "</amount><VipFlg>1</VipFlg><VipEndTime>" + end
+				+ "</VipEndTime>";
+	}
+
+	/** The letters between two users, oldest first, after adding the one sent, if any. */
+	private JSONObject letters(Map<String, String> q) throws JSONException {
+		String uid = q.get("uid"), friend = q.get("friendid");
+		if (q.containsKey("content")) {
+			letters.add(new String[] { uid, friend, q.get("content"),
+					new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()) });
+		}
+		JSONArray data = new JSONArray();
+		for (String[] l : letters) {
+			if ((l[0].equals(uid) && l[1].equals(friend)) || (l[0].equals(friend) && l[1].equals(uid))) {
+				data.put(new JSONObject().put("from", userName(l[0])).put("content", l[2]).put("date", l[3]));
+			}
+		}
+		return new JSONObject().put("result", "1").put("data", data);
+	}
+
+	private static byte[] xml(String content) {
+		return ("<response>" + content + "</response>").getBytes(StandardCharsets.UTF_8);
 	}
 
 	/** The posts of one article and type(s), newest first. */
@@ -453,6 +525,7 @@ public class StandInServer {
 		}
 		int last = Math.max(1, (found.size() + size - 1) / size);
 		return new JSONObject().put("ResultCode", 511).put("PageNumber", page).put("TotalPage", last)
+				.put("FirstPage", 1).put("PrevPage", Math.max(1, page - 1)).put("NextPage", Math.min(last, page + 1))
 				.put("LastPage", last).put("Counts", found.size()).put("data", data);
 	}
 

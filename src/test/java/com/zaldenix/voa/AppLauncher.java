@@ -65,9 +65,13 @@ public class AppLauncher {
 		Activity study = follow(main);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
 		show(study);
-		// Its words page, a word looked up, and its test, each opened by its tab.
+		// The read-along page (for VIP users only), its words page, a word looked up, and its test,
+		// each opened by its tab.
 		ActionBar bar = ((SherlockFragmentActivity) study).getSupportActionBar();
-		bar.setSelectedNavigationItem(2);
+		bar.setSelectedNavigationItem(1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		show(study);
+		bar.setSelectedNavigationItem(3);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		ListView words = study.findViewById(R.id.wordslist);
 		AppHost.idleUntil(() -> words.getCount() > 0);
@@ -75,14 +79,14 @@ public class AppLauncher {
 		words.performItemClick(null, 0, 0);
 		AppHost.idleUntil(() -> ((TextView) study.findViewById(R.id.word_pron)).length() > 0);
 		show(study);
-		bar.setSelectedNavigationItem(3);
+		bar.setSelectedNavigationItem(4);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		AppHost.idleUntil(() -> study.findViewById(R.id.begintest_view).getVisibility() == View.VISIBLE);
 		study.findViewById(R.id.begintest_button).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		show(study);
 		// Its comments page.
-		bar.setSelectedNavigationItem(4);
+		bar.setSelectedNavigationItem(5);
 		ListView comments = study.findViewById(R.id.list_comment);
 		AppHost.idleUntil(() -> comments.getCount() > 1);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -48,7 +48,7 @@ public class CommentsTest {
 	/** Opens the newest article on its comments page and waits for the first page. */
 	private void openComments() throws Exception {
 		study = AppHost.openArticle(1).get();
-		study.getSupportActionBar().setSelectedNavigationItem(4);
+		study.getSupportActionBar().setSelectedNavigationItem(5);
 		list = (ListView) study.findViewById(R.id.list_comment);
 		idleUntil(() -> list.getCount() > 1);
 	}

@@ -15,7 +15,8 @@ import com.zaldenix.voa.frame.components.ConfigManager;
 import com.zaldenix.voa.manager.AccountManager;
 
 /**
- * The logged-in user's page: name, avatar, VIP state and credits, with log-out and switch user.
+ * The logged-in user's page: name, avatar, VIP state and credits, with log-out, switch user and
+ * the VIP centre.
  * Not logged in, it opens the log-in screen instead.
  */
 public class MeActivity extends Activity implements View.OnClickListener {
@@ -26,6 +27,7 @@ public class MeActivity extends Activity implements View.OnClickListener {
 		setContentView(R.layout.me);
 		findViewById(R.id.me_logout).setOnClickListener(this);
 		findViewById(R.id.me_switch).setOnClickListener(this);
+		findViewById(R.id.me_vipcenter).setOnClickListener(this);
 	}
 
 	@Override
@@ -56,6 +58,8 @@ public class MeActivity extends Activity implements View.OnClickListener {
 			finish();
 		} else if (v.getId() == R.id.me_switch) {
 			startActivity(new Intent(this, LoginActivity.class).putExtra("replace", true));
+		} else if (v.getId() == R.id.me_vipcenter) {
+			startActivity(new Intent(this, VipCenterActivity.class));
 		}
 	}
 }

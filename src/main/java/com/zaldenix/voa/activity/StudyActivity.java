@@ -19,6 +19,7 @@ import com.zaldenix.voa.activity.fragment.StudyBBCWordFragment;
 import com.zaldenix.voa.activity.fragment.StudyBaseFragment;
 import com.zaldenix.voa.activity.fragment.StudyCommentFragment;
 import com.zaldenix.voa.activity.fragment.StudyInfoFragment;
+import com.zaldenix.voa.activity.fragment.StudyReadFragment2;
 import com.zaldenix.voa.activity.fragment.StudyTestFragment;
 import com.zaldenix.voa.activity.fragment.StudyVideoFragment;
 import com.zaldenix.voa.activity.fragment.StudyWordFragment;
@@ -64,7 +65,7 @@ public class StudyActivity extends SherlockFragmentActivity implements OnRefresh
 		setContentView(R.layout.study);
 		// The BBC apps have their own word list and one-question quiz.
 		boolean bbc = Constant.getAppid().equals("215") || Constant.getAppid().equals("221");
-		pages.addAll(Arrays.asList(new StudyVideoFragment(), new StudyInfoFragment(),
+		pages.addAll(Arrays.asList(new StudyVideoFragment(), new StudyReadFragment2(), new StudyInfoFragment(),
 				bbc ? new StudyBBCWordFragment() : new StudyWordFragment(),
 				bbc ? new StudyBBCTestFragment() : new StudyTestFragment(), new StudyCommentFragment()));
 		final String[] titles = getResources().getStringArray(R.array.study_pages);

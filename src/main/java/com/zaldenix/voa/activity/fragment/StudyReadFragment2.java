@@ -324,8 +324,10 @@ public class StudyReadFragment2 extends StudyBaseFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		readView = inflater.inflate(R.layout.read, container, false);
+		read = readView;
 		waittingDialog = new WaittingDialog().wettingDialog(mContext);
 		initView();
+		initReadView(read);
 		return readView;
 	}
 
@@ -1335,6 +1337,7 @@ public class StudyReadFragment2 extends StudyBaseFragment implements
 
 	@Override
 	public void refresh() {
+		if (readView != null) initView();
 		setReadText();
 		setReadTime();
 	}
