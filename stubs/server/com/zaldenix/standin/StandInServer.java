@@ -66,6 +66,8 @@ public class StandInServer {
 	public final List<String> orders = new ArrayList<>();
 	/** the letters between users: from uid, to uid, text, date */
 	final List<String[]> letters = new ArrayList<>();
+	/** the people the discover page finds: uid, username, gender, vip, doing, latitude, longitude, kind, followers */
+	final Map<String, String[]> people = new LinkedHashMap<>();
 	/** the feedback texts the app sent */
 	public final List<String> feedback = new ArrayList<>();
 	/** uid -> the credits the user earned by sharing */
@@ -86,6 +88,9 @@ public class StandInServer {
 		}
 		for (String[] row : rows("dict.tsv")) {
 			dictionary.put(row[0], row);
+		}
+		for (String[] row : rows("people.tsv")) {
+			people.put(row[0], row);
 		}
 		for (String[] row : rows("posts.tsv")) {
 			posts.put(Integer.parseInt(row[0]), row);
@@ -214,6 +219,13 @@ public class StandInServer {
 		} else if (path.equals("/pay/orderGenerate.jsp")) {
 			orders.add(q.toString());
 			return json(new JSONObject().put("result", "1").put("message", "order " + q.get("out_trade_no") + " unpaid"));
+		} else if (path.startsWith("/cet/")) {
+			File f = new File(DATA, path.substring(1));
+			return f.isFile() ? Files.readAllBytes(f.toPath()) : null;
+		} else if (path.equals("/appApi/UnicomApi") && "70002".equals(q.get("protocol"))) {
+			return json(readCounts(q.get("voaids")));
+		} else if (path.equals("/v2/api") && List.of("70001", "70002", "52003", "10008").contains(q.get("protocol"))) {
+			return json(social(q));
 		} else if (path.equals("/v2/api") && "60020".equals(q.get("protocol"))) {
 			return json(letters(q));
 		} else if (path.equals("/v2/api")) {
@@ -464,6 +476,68 @@ public class StandInServer {
 			}
 		}
 		return new JSONObject().put("result", "1").put("data", data);
+	}
+
+	/** The read counts of the given articles (comma-separated ids), in their order. */
+	private JSONObject readCounts(String voaids) throws JSONException {
+		JSONArray data = new JSONArray();
+		for (String id : voaids.split(",")) {
+			for (String[] a : articles) {
+				if (a[0].equals(id.trim())) {
+					data.put(new JSONObject().put("VoaId", Integer.parseInt(a[0])).put("ReadCount", a[3]));
+				}
+			}
+		}
+		return new JSONObject().put("ResultCode", 701).put("data", data);
+	}
+
+	/** Finding people: send my place (70001), people near it (70002), people to follow (52003), public accounts (10008). */
+	private JSONObject social(Map<String, String> q) throws JSONException {
+		String protocol = q.get("protocol"), uid = q.get("uid");
+		if ("70001".equals(protocol)) {
+			String[] me = people.get(uid);
+			if (me == null) {
+				return new JSONObject().put("result", "0").put("message", "no such user");
+			}
+			me[5] = q.get("x");
+			me[6] = q.get("y");
+			return new JSONObject().put("result", "1").put("message", "ok");
+		}
+		List<String[]> found = new ArrayList<>();
+		for (String[] p : people.values()) {
+			if (!p[0].equals(uid) && p[7].equals("10008".equals(protocol) ? "public" : "user")) {
+				found.add(p);
+			}
+		}
+		JSONArray data = new JSONArray();
+		if ("70002".equals(protocol)) {
+			double x = Double.parseDouble(q.get("x")), y = Double.parseDouble(q.get("y"));
+			found.sort((a, b) -> Double.compare(distance(x, y, a), distance(x, y, b)));
+			int size = Integer.parseInt(q.get("pageCounts")), page = Integer.parseInt(q.get("pageNumber"));
+			for (int i = (page - 1) * size; i < Math.min(found.size(), page * size); i++) {
+				String[] p = found.get(i);
+				data.put(new JSONObject().put("uid", Integer.parseInt(p[0])).put("username", p[1]).put("gender", p[2])
+						.put("distance", Math.round(distance(x, y, p) * 10) / 10.0));
+			}
+			return new JSONObject().put("result", data.length() == 0 ? "392" : "711").put("total", found.size())
+					.put("data", data);
+		}
+		for (String[] p : found) {
+			data.put(new JSONObject().put("uid", Integer.parseInt(p[0])).put("username", p[1]).put("gender", p[2])
+					.put("vip", p[3]).put("doing", p[4]).put("ps", p[4]).put("followers", p[8]));
+		}
+		if ("52003".equals(protocol)) {
+			return new JSONObject().put("result", data.length() == 0 ? "592" : "591").put("data", data);
+		}
+		return new JSONObject().put("result", "141").put("pageNumber", "1").put("totalPage", "1").put("data", data);
+	}
+
+	/** Kilometres from (x latitude, y longitude) to the person's place. */
+	private static double distance(double x, double y, String[] p) {
+		double lat1 = Math.toRadians(x), lat2 = Math.toRadians(Double.parseDouble(p[5]));
+		double dLon = Math.toRadians(Double.parseDouble(p[6]) - y);
+		double c = Math.sin(lat1) * Math.sin(lat2) + Math.cos(lat1) * Math.cos(lat2) * Math.cos(dLon);
+		return 6371 * Math.acos(Math.max(-1, Math.min(1, c)));
 	}
 
 	private static byte[] xml(String content) {

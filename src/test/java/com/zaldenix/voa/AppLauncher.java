@@ -130,7 +130,7 @@ public class AppLauncher {
 	}
 
 	@SuppressWarnings("unchecked")
-	private static Class<? extends Activity> intentClass(Intent intent) {
+	static Class<? extends Activity> intentClass(Intent intent) {
 		try {
 			return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		} catch (ClassNotFoundException e) {

@@ -33,8 +33,7 @@ public class SayingsOp {
 	 * Must run before findDataById; it opens the database that the query methods use.
 	 */
 	public void onCreate(Context context) {
-		File file = new File("/data/data/" + context.getPackageName()
-				+ "/databases/sayings_database.sqlite");
+		File file = context.getDatabasePath("sayings_database.sqlite");
 		// The copy runs only when the file is absent, so a partial copy left by an IOException is
 		// kept and opened on later runs.
 		if (!file.exists()) {
@@ -43,11 +42,9 @@ public class SayingsOp {
 			BufferedInputStream bis = new BufferedInputStream(inputStream);
 
 			// 判断数据库目录是否存在，不存在就创建
-			File databaseFolder = new File("/data/data/"
-					+ context.getPackageName() + "/databases/");
+			File databaseFolder = file.getParentFile();
 			if (!databaseFolder.exists()) {
-				new File("/data/data/" + context.getPackageName()
-						+ "/databases/").mkdirs();
+				databaseFolder.mkdirs();
 			}
 
 			// 写入文件的缓写流
