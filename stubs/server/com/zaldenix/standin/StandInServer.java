@@ -219,6 +219,15 @@ public class StandInServer {
 		} else if (path.equals("/pay/orderGenerate.jsp")) {
 			orders.add(q.toString());
 			return json(new JSONObject().put("result", "1").put("message", "order " + q.get("out_trade_no") + " unpaid"));
+		} else if (path.equals("/ecollege/getCollegeInfo.jsp")) {
+			JSONArray data = new JSONArray();
+			for (String[] c : rows("colleges.tsv")) {
+				data.put(new JSONObject().put("CollegeId", Integer.parseInt(c[0])).put("CollegeName", c[1])
+						.put("CollegeType", Integer.parseInt(c[2])).put("uid", Integer.parseInt(c[3])));
+			}
+			return json(new JSONObject().put("result", "1").put("total", data.length()).put("data", data));
+		} else if (path.equals("/ecollege/updateUserInfo.jsp")) {
+			return json(verifyStudent(q));
 		} else if (path.startsWith("/cet/")) {
 			File f = new File(DATA, path.substring(1));
 			return f.isFile() ? Files.readAllBytes(f.toPath()) : null;
@@ -476,6 +485,19 @@ public class StandInServer {
 			}
 		}
 		return new JSONObject().put("result", "1").put("data", data);
+	}
+
+	/** A student of the college whose id number matches passes; the school name comes encoded twice more. */
+	private JSONObject verifyStudent(Map<String, String> q) throws Exception {
+		String college = URLDecoder.decode(URLDecoder.decode(q.get("College"), StandardCharsets.UTF_8), StandardCharsets.UTF_8);
+		for (String[] student : rows("students.tsv")) {
+			if (student[0].equals(college) && student[1].equals(q.get("StudendId"))) {
+				return student[2].equalsIgnoreCase(q.get("IdNumber"))
+						? new JSONObject().put("result", "1").put("message", "验证成功")
+						: new JSONObject().put("result", "0").put("message", "学号与身份证号不符");
+			}
+		}
+		return new JSONObject().put("result", "0").put("message", "未找到该校的这个学号");
 	}
 
 	/** The read counts of the given articles (comma-separated ids), in their order. */

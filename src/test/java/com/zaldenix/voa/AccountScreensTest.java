@@ -48,8 +48,6 @@ public class AccountScreensTest {
 	public void setUp() throws Exception {
 		server = AppHost.startServer();
 		app = CrashApplication.getInstance();
-		AccountManager.getInstance().loginOut();
-		Account.uid = 0;
 	}
 
 	private static String next(Activity a) {

@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import android.widget.ListView;
 
+import com.zaldenix.discoverlib.manager.Account;
 import com.zaldenix.resource.R;
 import com.zaldenix.standin.StandInServer;
 import com.zaldenix.voa.activity.MainActivity;
@@ -36,8 +37,8 @@ public class AppHost {
 	public static final List<DataSource> played = new ArrayList<>();
 
 	/**
-	 * A fresh stand-in for each test, so no test sees what another sent, and a fresh player:
-	 * Robolectric plays every sound as 30 s long.
+	 * A fresh stand-in for each test, so no test sees what another sent, no user logged in, and a
+	 * fresh player: Robolectric plays every sound as 30 s long.
 	 */
 	public static StandInServer startServer() throws Exception {
 		if (server != null) {
@@ -45,6 +46,8 @@ public class AppHost {
 		}
 		server = new StandInServer().start();
 		played.clear();
+		AccountManager.getInstance().loginOut();
+		Account.uid = 0;
 		ShadowMediaPlayer.setMediaInfoProvider(source -> {
 			played.add(source);
 			return new ShadowMediaPlayer.MediaInfo(30000, 10);

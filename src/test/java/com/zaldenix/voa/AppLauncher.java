@@ -19,6 +19,7 @@ import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 import com.zaldenix.resource.R;
 import com.zaldenix.voa.activity.WelcomeActivity;
+import com.zaldenix.voa.activity.widget.VerifySchool;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -111,6 +112,16 @@ public class AppLauncher {
 			main.findViewById(item).performClick();
 			show(follow(main));
 		}
+		// Student verification, as its caller would start it: with a school from the college list.
+		String school = VerifySchoolTest.fetchColleges().get(0).collegeName;
+		Activity verify = launch(new Intent(main, VerifySchool.class).putExtra("schoolname", school));
+		((EditText) verify.findViewById(R.id.edt_operator_name)).setText("20260101");
+		((EditText) verify.findViewById(R.id.edt_id)).setText("110101200001011234");
+		verify.findViewById(R.id.verify_button).performClick();
+		AppHost.idleUntil(() -> verify.findViewById(R.id.verify_complete_button).getVisibility() == View.VISIBLE);
+		show(verify);
+		verify.findViewById(R.id.verify_complete_button).performClick();
+		System.out.println("verification of " + school + ": result " + shadowOf(verify).getResultCode());
 	}
 
 	private Activity follow(Activity from) {

@@ -25,7 +25,6 @@ import com.zaldenix.voa.activity.sqlite.mode.Word;
 import com.zaldenix.voa.activity.sqlite.op.VoaOp;
 import com.zaldenix.voa.activity.sqlite.op.WordOp;
 import com.zaldenix.voa.frame.crash.CrashApplication;
-import com.zaldenix.voa.manager.AccountManager;
 import com.zaldenix.voa.manager.VoaDataManager;
 
 import org.junit.Before;
@@ -49,7 +48,6 @@ public class CollectionAndWordBookTest {
 	public void setUp() throws Exception {
 		server = AppHost.startServer();
 		app = CrashApplication.getInstance();
-		AccountManager.getInstance().loginOut();
 		VoaDataManager.getInstance().collectPlay = false;
 	}
 

@@ -21,7 +21,6 @@ import com.zaldenix.voa.activity.StudyActivity;
 import com.zaldenix.voa.activity.setting.Constant;
 import com.zaldenix.voa.activity.sqlite.mode.Comment;
 import com.zaldenix.voa.frame.crash.CrashApplication;
-import com.zaldenix.voa.manager.AccountManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,7 +41,6 @@ public class CommentsTest {
 	@Before
 	public void setUp() throws Exception {
 		server = AppHost.startServer();
-		AccountManager.getInstance().loginOut();
 	}
 
 	/** Opens the newest article on its comments page and waits for the first page. */

@@ -42,7 +42,6 @@ public class DiscoverTest {
 	@Before
 	public void setUp() throws Exception {
 		AppHost.startServer();
-		Account.uid = 0;
 		host = Robolectric.buildActivity(DiscoverExample.Host.class).setup().get();
 	}
 

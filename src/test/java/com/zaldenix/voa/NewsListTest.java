@@ -56,7 +56,6 @@ public class NewsListTest {
 	@Before
 	public void setUp() throws Exception {
 		server = AppHost.startServer();
-		AccountManager.getInstance().loginOut();
 		VoaDataManager.getInstance().voaTemp = null;
 	}
 

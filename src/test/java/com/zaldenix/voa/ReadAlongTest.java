@@ -21,7 +21,6 @@ import com.zaldenix.voa.activity.sqlite.mode.Sentence;
 import com.zaldenix.voa.activity.sqlite.mode.VoaDetail;
 import com.zaldenix.voa.adapter.UserSpeakAdapter.UserSpeak;
 import com.zaldenix.voa.frame.components.ConfigManager;
-import com.zaldenix.voa.manager.AccountManager;
 import com.zaldenix.voa.manager.IseManager;
 import com.zaldenix.voa.service.Background;
 
@@ -47,7 +46,6 @@ public class ReadAlongTest {
 	@Before
 	public void setUp() throws Exception {
 		server = AppHost.startServer();
-		AccountManager.getInstance().loginOut();
 	}
 
 	@After

@@ -21,7 +21,6 @@ import com.zaldenix.voa.activity.setting.Constant;
 import com.zaldenix.voa.activity.sqlite.mode.Voa;
 import com.zaldenix.voa.frame.components.ConfigManager;
 import com.zaldenix.voa.frame.crash.CrashApplication;
-import com.zaldenix.voa.manager.AccountManager;
 import com.zaldenix.voa.manager.VoaDataManager;
 
 import org.junit.Before;
@@ -45,7 +44,6 @@ public class ShareAndSplashAdTest {
 	public void setUp() throws Exception {
 		server = AppHost.startServer();
 		app = CrashApplication.getInstance();
-		AccountManager.getInstance().loginOut();
 		VoaDataManager.getInstance().voaTemp = null;
 	}
 

@@ -61,8 +61,6 @@ public class StudyTest {
 	@Before
 	public void setUp() throws Exception {
 		server = AppHost.startServer();
-		AccountManager.getInstance().loginOut();
-		Account.uid = 0;
 		VoaDataManager.getInstance().collectPlay = false;
 	}
 

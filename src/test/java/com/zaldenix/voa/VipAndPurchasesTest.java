@@ -45,7 +45,6 @@ public class VipAndPurchasesTest {
 	@Before
 	public void setUp() throws Exception {
 		server = AppHost.startServer();
-		AccountManager.getInstance().loginOut();
 	}
 
 	private static String text(Activity a, int id) {

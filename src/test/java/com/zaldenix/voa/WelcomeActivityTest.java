@@ -51,7 +51,6 @@ public class WelcomeActivityTest {
 	public void setUp() throws Exception {
 		server = AppHost.startServer();
 		app = CrashApplication.getInstance();
-		AccountManager.getInstance().loginOut();
 	}
 
 	private void startedBefore() {

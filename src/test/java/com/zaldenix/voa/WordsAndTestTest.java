@@ -51,7 +51,6 @@ public class WordsAndTestTest {
 	@Before
 	public void setUp() throws Exception {
 		server = AppHost.startServer();
-		AccountManager.getInstance().loginOut();
 	}
 
 	/** Opens the newest article from the news list. */

@@ -128,6 +128,7 @@ public class VerifySchool extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.uid_verify);
+        mContext = this;
         findView();
         Bundle info = getIntent().getExtras();
         // Must be set before any verify click, because it is encoded into every request.
