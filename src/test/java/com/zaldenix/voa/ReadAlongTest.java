@@ -133,6 +133,12 @@ public class ReadAlongTest {
 		assertTrue(score > 60 && score < 100);
 		sentenceRow(R.id.sen_read_button).performClick();
 		assertEquals(DataSource.toDataSource(IseManager.recordPath(0)), AppHost.played.get(AppHost.played.size() - 1));
+		// Sending it adds it to the sentence's recordings.
+		int posts = server.posts.size();
+		sentenceRow(R.id.sen_read_send).performClick();
+		idleUntil(() -> study.getString(R.string.read_sent).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(List.of("2", "lily", "1", "1"), List.of(server.posts.get(posts + 1)[2], server.posts.get(posts + 1)[4],
+				server.posts.get(posts + 1)[9], server.posts.get(posts + 1)[10]));
 	}
 
 	@Test

@@ -17,7 +17,6 @@ import com.zaldenix.voa.activity.sqlite.op.VoaDetailOp;
 import com.zaldenix.voa.activity.sqlite.op.VoaOp;
 import com.zaldenix.voa.activity.widget.subtitle.SubtitleSum;
 import com.zaldenix.voa.adapter.listener.IObserver;
-import com.zaldenix.voa.frame.components.ConfigManager;
 import com.zaldenix.voa.frame.crash.CrashApplication;
 import com.zaldenix.voa.protocol.VoaDetailRequest;
 
