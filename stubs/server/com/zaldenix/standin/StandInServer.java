@@ -639,12 +639,10 @@ public class StandInServer {
 
 	/** Five credits for each share by a known user. */
 	private JSONObject addCredits(String uid) throws JSONException {
-		for (String[] u : users.values()) {
-			if (u[0].equals(uid)) {
-				credits.merge(uid, 5, Integer::sum);
-				return new JSONObject().put("result", "200").put("addcredit", "5")
-						.put("totalcredit", String.valueOf(credits.get(uid)));
-			}
+		if (user(uid) != null) {
+			credits.merge(uid, 5, Integer::sum);
+			return new JSONObject().put("result", "200").put("addcredit", "5")
+					.put("totalcredit", String.valueOf(credits.get(uid)));
 		}
 		return new JSONObject().put("result", "0").put("addcredit", "0").put("totalcredit", "0");
 	}

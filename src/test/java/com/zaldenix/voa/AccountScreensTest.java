@@ -7,9 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -50,11 +48,6 @@ public class AccountScreensTest {
 		app = CrashApplication.getInstance();
 	}
 
-	private static String next(Activity a) {
-		Intent next = shadowOf(a).getNextStartedActivity();
-		return next == null ? null : next.getComponent().getClassName();
-	}
-
 	@Test
 	public void menuShowsTheLogInStateAndTheAvatar() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -62,7 +55,7 @@ public class AccountScreensTest {
 		TextView name = (TextView) main.findViewById(R.id.username_textview);
 		assertEquals("在个人中心登录后享受更多学习功能~", name.getText().toString());
 		main.findViewById(R.id.user_image).performClick();
-		assertEquals(MeActivity.class.getName(), next(main));
+		assertEquals(MeActivity.class.getName(), AppHost.nextActivity(main));
 
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.login_username)).setText("lily");
@@ -106,7 +99,7 @@ public class AccountScreensTest {
 		ConfigManager.Instance(app).putBoolean("firstuse", true);
 		ConfigManager.Instance(app).putInt("VERSION_CODE", 1);
 		assertNoLoginAtStart();
-		assertEquals(LoginActivity.class.getName(), next(Robolectric.buildActivity(MeActivity.class).setup().get()));
+		assertEquals(LoginActivity.class.getName(), AppHost.nextActivity(Robolectric.buildActivity(MeActivity.class).setup().get()));
 	}
 
 	/** Starts the app again and checks that it sends no log-in. */
@@ -141,7 +134,7 @@ public class AccountScreensTest {
 		while (!help.isFinishing()) {
 			help.findViewById(R.id.help_next).performClick();
 		}
-		assertNull(next(help));
+		assertNull(AppHost.nextActivity(help));
 	}
 
 	@Test

@@ -2,6 +2,8 @@ package com.zaldenix.voa;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import android.widget.ListView;
@@ -78,6 +80,12 @@ public class AppHost {
 		list.performItemClick(null, row, 0);
 		shadowOf(Looper.getMainLooper()).idle();
 		return Robolectric.buildActivity(StudyActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+	}
+
+	/** The class name of the activity that the given one started last, or null. */
+	public static String nextActivity(Activity from) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		return next == null ? null : next.getComponent().getClassName();
 	}
 
 	/** Runs the main looper until the condition holds, for at most ten seconds. */

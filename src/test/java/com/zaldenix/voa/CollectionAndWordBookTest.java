@@ -79,7 +79,7 @@ public class CollectionAndWordBookTest {
 		assertEquals(2, list.getCount());
 		list.performItemClick(null, 1, 0);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-		assertEquals(StudyActivity.class.getName(), shadowOf(holder).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(StudyActivity.class.getName(), AppHost.nextActivity(holder));
 		assertEquals(collected.get(1).voaid, VoaDataManager.getInstance().voaTemp.voaid);
 	}
 
@@ -117,7 +117,7 @@ public class CollectionAndWordBookTest {
 		assertTrue(VoaDataManager.getInstance().collectPlay);
 		assertEquals(2, VoaDataManager.getInstance().collectVoas.size());
 		assertEquals(collected.get(0).voaid, VoaDataManager.getInstance().voaTemp.voaid);
-		assertEquals(StudyActivity.class.getName(), shadowOf(holder).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(StudyActivity.class.getName(), AppHost.nextActivity(holder));
 	}
 
 	@Test

@@ -79,7 +79,7 @@ public class CommentsTest {
 	public void sendingNeedsLogInAndPostsTheText() throws Exception {
 		openComments();
 		study.findViewById(R.id.button_express).performClick();
-		assertEquals(LoginActivity.class.getName(), shadowOf(study).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(LoginActivity.class.getName(), AppHost.nextActivity(study));
 
 		AppHost.logIn("lily", "spring2026");
 		openComments();

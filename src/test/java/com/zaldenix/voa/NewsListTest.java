@@ -226,7 +226,7 @@ public class NewsListTest {
 		ConfigManager.Instance(main).putInt("lately", 1010);
 		shadowOf(main).clickMenuItem(R.id.mainmenu_latest);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(StudyActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(StudyActivity.class.getName(), AppHost.nextActivity(main));
 		assertEquals(1010, VoaDataManager.getInstance().voaTemp.voaid);
 	}
 

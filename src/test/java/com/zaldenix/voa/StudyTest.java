@@ -264,7 +264,7 @@ public class StudyTest {
 
 		dialog.findViewById(R.id.word_add).performClick();
 		assertEquals(LoginActivity.class.getName(),
-				shadowOf(study).getNextStartedActivity().getComponent().getClassName());
+				AppHost.nextActivity(study));
 
 		AccountManager.getInstance().login(study, "lily", "spring2026", null);
 		idleUntil(() -> Account.uid == 1001);

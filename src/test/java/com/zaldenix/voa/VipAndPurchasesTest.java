@@ -51,16 +51,12 @@ public class VipAndPurchasesTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	private static String next(Activity a) {
-		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
-	}
-
 	@Test
 	public void vipCentreShowsTheLogInStateAndRefreshes() throws Exception {
 		VipCenterActivity centre = Robolectric.buildActivity(VipCenterActivity.class).setup().get();
 		assertEquals(View.VISIBLE, centre.findViewById(R.id.relativeLayout_noLogin).getVisibility());
 		centre.findViewById(R.id.button_to_login).performClick();
-		assertEquals(LoginActivity.class.getName(), next(centre));
+		assertEquals(LoginActivity.class.getName(), AppHost.nextActivity(centre));
 
 		AppHost.logIn("lily", "spring2026");
 		ConfigManager.Instance(centre).putString("currUserAmount", "55");
@@ -87,7 +83,7 @@ public class VipAndPurchasesTest {
 		assertEquals("爱语币余额不足", shadowOf(refused).getMessage().toString());
 		refused.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-		assertEquals(BuyIyubiActivity.class.getName(), next(buy));
+		assertEquals(BuyIyubiActivity.class.getName(), AppHost.nextActivity(buy));
 		assertEquals(0, ConfigManager.Instance(buy).loadInt("isvip"));
 
 		server.grantCredits("lily", 300);

@@ -58,11 +58,6 @@ public class WelcomeActivityTest {
 		ConfigManager.Instance(app).putInt("VERSION_CODE", 1);
 	}
 
-	private static String nextActivity(android.app.Activity a) {
-		Intent next = shadowOf(a).getNextStartedActivity();
-		return next == null ? null : next.getComponent().getClassName();
-	}
-
 	@Test
 	public void firstStartReportsChannelAndLeadsThroughHelpToMain() throws Exception {
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
@@ -77,17 +72,17 @@ public class WelcomeActivityTest {
 
 		HelpUseActivity helpActivity = Robolectric.buildActivity(HelpUseActivity.class, help).setup().get();
 		for (int i = 0; i < 3; i++) {
-			assertNull(nextActivity(helpActivity));
+			assertNull(AppHost.nextActivity(helpActivity));
 			helpActivity.findViewById(R.id.help_next).performClick();
 		}
 		assertTrue(helpActivity.isFinishing());
-		assertEquals(MainActivity.class.getName(), nextActivity(helpActivity));
+		assertEquals(MainActivity.class.getName(), AppHost.nextActivity(helpActivity));
 
 		// Opened from the menu, help just closes.
 		HelpUseActivity fromMenu = Robolectric.buildActivity(HelpUseActivity.class,
 				new Intent(app, HelpUseActivity.class).putExtra("isFirstInfo", 1)).setup().get();
 		fromMenu.finish();
-		assertNull(nextActivity(fromMenu));
+		assertNull(AppHost.nextActivity(fromMenu));
 	}
 
 	@Test
@@ -101,7 +96,7 @@ public class WelcomeActivityTest {
 		ImageView ad = welcome.findViewById(R.id.ad);
 		assertEquals(96, ((BitmapDrawable) base.getDrawable()).getBitmap().getWidth());
 		assertEquals(200, ((BitmapDrawable) ad.getDrawable()).getBitmap().getWidth());
-		assertNull(nextActivity(welcome));
+		assertNull(AppHost.nextActivity(welcome));
 
 		// A stored base picture takes the drawable's place.
 		SaveImage.saveImage(Constant.getEnvir() + "/ad",
@@ -111,9 +106,9 @@ public class WelcomeActivityTest {
 				.getBitmap().getWidth());
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
-		assertNull(nextActivity(welcome));
+		assertNull(AppHost.nextActivity(welcome));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-		assertEquals(MainActivity.class.getName(), nextActivity(welcome));
+		assertEquals(MainActivity.class.getName(), AppHost.nextActivity(welcome));
 		assertTrue(welcome.isFinishing());
 	}
 
@@ -130,7 +125,7 @@ public class WelcomeActivityTest {
 
 		controller.pause().resume();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(MainActivity.class.getName(), nextActivity(welcome));
+		assertEquals(MainActivity.class.getName(), AppHost.nextActivity(welcome));
 	}
 
 	@Test

@@ -2,7 +2,6 @@ package com.zaldenix.voa.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.media.MediaPlayer;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +11,8 @@ import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.zaldenix.discoverlib.callback.OnPlayStateChangedListener;
+import com.zaldenix.discoverlib.widget.Player;
 import com.zaldenix.resource.R;
 import com.zaldenix.voa.activity.listener.RequestCallBack;
 import com.zaldenix.voa.activity.sqlite.mode.Comment;
@@ -22,7 +23,6 @@ import com.zaldenix.voa.frame.crash.CrashApplication;
 import com.zaldenix.voa.manager.AccountManager;
 import com.zaldenix.voa.protocol.RequestAgreeAgainst;
 
-import java.io.IOException;
 import java.util.List;
 
 /**
@@ -36,7 +36,7 @@ public class CommentListAdapter extends BaseAdapter {
 	private final Context mContext;
 	private final List<Comment> comments;
 	private final CommentAgreeOp agreeOp = new CommentAgreeOp();
-	private MediaPlayer voicePlayer;
+	private Player voicePlayer;
 
 	public CommentListAdapter(Context context, List<Comment> comments) {
 		this.mContext = context;
@@ -132,20 +132,17 @@ public class CommentListAdapter extends BaseAdapter {
 
 	private void playVoice(String url) {
 		if (voicePlayer == null) {
-			voicePlayer = new MediaPlayer();
-			voicePlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+			voicePlayer = new Player(mContext, new OnPlayStateChangedListener() {
 				@Override
-				public void onPrepared(MediaPlayer mp) {
-					mp.start();
+				public void playFaild() {
+					CustomToast.showToast(mContext, R.string.play_check_network, 1000);
+				}
+
+				@Override
+				public void playCompletion() {
 				}
 			});
 		}
-		voicePlayer.reset();
-		try {
-			voicePlayer.setDataSource(url);
-			voicePlayer.prepareAsync();
-		} catch (IOException e) {
-			CustomToast.showToast(mContext, R.string.play_check_network, 1000);
-		}
+		voicePlayer.playUrl(url);
 	}
 }
