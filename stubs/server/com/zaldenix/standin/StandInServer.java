@@ -544,14 +544,20 @@ public class StandInServer {
 			return new JSONObject().put("result", data.length() == 0 ? "392" : "711").put("total", found.size())
 					.put("data", data);
 		}
-		for (String[] p : found) {
+		boolean paged = "10008".equals(protocol);
+		int size = paged ? Integer.parseInt(q.get("pageCounts")) : found.size();
+		int page = paged ? Integer.parseInt(q.get("pagenum")) : 1;
+		for (int i = (page - 1) * size; i < Math.min(found.size(), page * size); i++) {
+			String[] p = found.get(i);
 			data.put(new JSONObject().put("uid", Integer.parseInt(p[0])).put("username", p[1]).put("gender", p[2])
 					.put("vip", p[3]).put("doing", p[4]).put("ps", p[4]).put("followers", p[8]));
 		}
-		if ("52003".equals(protocol)) {
+		if (!paged) {
 			return new JSONObject().put("result", data.length() == 0 ? "592" : "591").put("data", data);
 		}
-		return new JSONObject().put("result", "141").put("pageNumber", "1").put("totalPage", "1").put("data", data);
+		int last = Math.max(1, (found.size() + size - 1) / size);
+		return new JSONObject().put("result", "141").put("pageNumber", String.valueOf(page))
+				.put("totalPage", String.valueOf(last)).put("data", data);
 	}
 
 	/** Kilometres from (x latitude, y longitude) to the person's place. */

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -114,7 +115,11 @@ public class AccountScreensTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w320dp-h470dp")
 	public void aboutFeedbackAndHelpFromTheMenu() throws Exception {
+		MainActivity menu = Robolectric.buildActivity(MainActivity.class).setup().get();
+		menu.getSlidingMenu().toggle();
+		assertTrue(AppHost.reachable(menu.findViewById(R.id.aboutbook_relativelayout)));
 		AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
 		assertTrue(((TextView) about.findViewById(R.id.about_version)).getText().toString()
 				.endsWith(VersionManager.VERSION_NAME));

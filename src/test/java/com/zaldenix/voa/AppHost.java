@@ -4,8 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 
+import android.view.View;
 import android.widget.ListView;
 
 import com.zaldenix.discoverlib.manager.Account;
@@ -86,6 +90,18 @@ public class AppHost {
 	public static String nextActivity(Activity from) {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		return next == null ? null : next.getComponent().getClassName();
+	}
+
+	/** Whether the view can be brought wholly onto the screen, its parents scrolling as they would for a user. */
+	public static boolean reachable(View view) {
+		shadowOf(Looper.getMainLooper()).idle();
+		// Drawing the screen ends its scrolls, as a pager's turn to this page.
+		View screen = view.getRootView();
+		screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+		view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+		shadowOf(Looper.getMainLooper()).idle();
+		Rect shown = new Rect();
+		return view.getGlobalVisibleRect(shown) && shown.width() == view.getWidth() && shown.height() == view.getHeight();
 	}
 
 	/** Runs the main looper until the condition holds, for at most ten seconds. */

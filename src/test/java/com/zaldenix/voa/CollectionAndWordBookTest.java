@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -112,12 +113,30 @@ public class CollectionAndWordBookTest {
 	public void playAllPlaysTheCollectionInTurn() throws Exception {
 		List<Voa> collected = collectTwo();
 		FragmentHolderActivity holder = open("localdownload");
-		menu(holder, 2);
+		RoboMenuItem playAll = new RoboMenuItem(2);
+		holder.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, playAll);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertTrue(VoaDataManager.getInstance().collectPlay);
 		assertEquals(2, VoaDataManager.getInstance().collectVoas.size());
 		assertEquals(collected.get(0).voaid, VoaDataManager.getInstance().voaTemp.voaid);
 		assertEquals(StudyActivity.class.getName(), AppHost.nextActivity(holder));
+		// The item, now 取消列表播放, ends the list play.
+		holder.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, playAll);
+		assertFalse(VoaDataManager.getInstance().collectPlay);
+		assertEquals("播放所有收藏", playAll.getTitle().toString());
+	}
+
+	@Test
+	public void downloadAllSavesTheAudioNotYetSaved() throws Exception {
+		List<Voa> collected = collectTwo();
+		File kept = new File(Constant.getVideoAddr() + collected.get(0).voaid + Constant.getAppend());
+		kept.getParentFile().mkdirs();
+		Files.write(kept.toPath(), "saved before".getBytes());
+		menu(open("localdownload"), 3);
+		idleUntil(() -> new VoaOp().findDataByDownload().size() == 1);
+		assertEquals(collected.get(1).voaid, new VoaOp().findDataByDownload().get(0).voaid);
+		assertTrue(new File(Constant.getVideoAddr() + collected.get(1).voaid + Constant.getAppend()).length() > 0);
+		assertEquals("saved before", Files.readString(kept.toPath()));
 	}
 
 	@Test

@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -99,6 +100,9 @@ public class CommentsTest {
 	public void voiceCommentIsRecordedSentAndPlayed() throws Exception {
 		AppHost.logIn("lily", "spring2026");
 		openComments();
+		// Sending with nothing recorded says so and leaves the page free.
+		study.findViewById(R.id.button_express).performClick();
+		idleUntil(() -> "语音评论不能为空~".equals(ShadowToast.getTextOfLatestToast()) && !ShadowDialog.getLatestDialog().isShowing());
 		View talk = study.findViewById(R.id.voice_express);
 		long t = SystemClock.uptimeMillis();
 		talk.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));

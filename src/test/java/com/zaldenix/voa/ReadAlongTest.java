@@ -17,6 +17,7 @@ import com.zaldenix.standin.StandInServer;
 import com.zaldenix.voa.activity.MessageLetterContentActivity;
 import com.zaldenix.voa.activity.StudyActivity;
 import com.zaldenix.voa.activity.VipCenterActivity;
+import com.zaldenix.voa.activity.sqlite.mode.Comment;
 import com.zaldenix.voa.activity.sqlite.mode.Sentence;
 import com.zaldenix.voa.activity.sqlite.mode.VoaDetail;
 import com.zaldenix.voa.adapter.UserSpeakAdapter.UserSpeak;
@@ -30,6 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -62,7 +65,7 @@ public class ReadAlongTest {
 		study = AppHost.openArticle(1).get();
 		idleUntil(() -> Background.vv.isPlaying());
 		study.getSupportActionBar().setSelectedNavigationItem(1);
-		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	private View sentenceRow(int id) {
@@ -114,6 +117,17 @@ public class ReadAlongTest {
 		assertEquals(View.VISIBLE, study.findViewById(R.id.read_layout).getVisibility());
 		ListView sentences = (ListView) study.findViewById(R.id.sen_list);
 		assertEquals(4, sentences.getCount());
+		// Tapping a sentence shows its controls.
+		sentences.setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		View second = sentences.getChildAt(0);
+		assertEquals(View.GONE, second.findViewById(R.id.bottom_view).getVisibility());
+		sentences.performItemClick(second, 1, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, sentences.getChildAt(0).findViewById(R.id.bottom_view).getVisibility());
+		sentences.setSelection(0);
+		sentences.performItemClick(null, 0, 0);
+		shadowOf(Looper.getMainLooper()).idle();
 		sentenceRow(R.id.sen_play).performClick();
 		assertTrue(Background.vv.isPlaying());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6500));
@@ -133,17 +147,22 @@ public class ReadAlongTest {
 		assertTrue(score > 60 && score < 100);
 		sentenceRow(R.id.sen_read_button).performClick();
 		assertEquals(DataSource.toDataSource(IseManager.recordPath(0)), AppHost.played.get(AppHost.played.size() - 1));
-		// Sending it adds it to the sentence's recordings.
-		int posts = server.posts.size();
+		// Sending it puts it on the article's comments page as a voice comment.
 		sentenceRow(R.id.sen_read_send).performClick();
 		idleUntil(() -> study.getString(R.string.read_sent).equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(List.of("2", "lily", "1", "1"), List.of(server.posts.get(posts + 1)[2], server.posts.get(posts + 1)[4],
-				server.posts.get(posts + 1)[9], server.posts.get(posts + 1)[10]));
+		study.getSupportActionBar().setSelectedNavigationItem(5);
+		ListView comments = (ListView) study.findViewById(R.id.list_comment);
+		idleUntil(() -> comments.getCount() > 1);
+		Comment top = (Comment) comments.getItemAtPosition(0);
+		assertEquals(List.of("lily", 1), List.of(top.username, top.shuoshuoType));
 	}
 
 	@Test
+	@Config(qualifiers = "w320dp-h470dp")
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void collectingASentenceKeepsItOnce() throws Exception {
 		openRead(true);
+		assertTrue(AppHost.reachable(study.findViewById(R.id.collection_sentence_button_imageview)));
 		study.findViewById(R.id.collection_sentence_button).performClick();
 		@SuppressWarnings("unchecked")
 		List<Sentence> kept = (List<Sentence>) ConfigManager.Instance(study).loadObject("sentencelist");

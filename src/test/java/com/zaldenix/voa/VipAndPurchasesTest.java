@@ -3,6 +3,7 @@ package com.zaldenix.voa;
 import static com.zaldenix.voa.AppHost.idleUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +11,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +23,7 @@ import com.zaldenix.standin.StandInServer;
 import com.zaldenix.voa.activity.BuyIyubiActivity;
 import com.zaldenix.voa.activity.BuyVipActivity;
 import com.zaldenix.voa.activity.LoginActivity;
+import com.zaldenix.voa.activity.MeActivity;
 import com.zaldenix.voa.activity.PayOrderActivity;
 import com.zaldenix.voa.activity.UpLoadImageActivity;
 import com.zaldenix.voa.activity.VipCenterActivity;
@@ -70,6 +74,11 @@ public class VipAndPurchasesTest {
 		vip.findViewById(R.id.btn_refresh).performClick();
 		idleUntil(() -> "VIP".equals(text(vip, R.id.userstate)));
 		assertEquals("终身VIP", text(vip, R.id.deadline));
+		// A VIP that has ended closes the VIP pages at the next refresh.
+		server.grantVip("lily", System.currentTimeMillis() / 1000 - 60);
+		vip.findViewById(R.id.btn_refresh).performClick();
+		idleUntil(() -> !"VIP".equals(text(vip, R.id.userstate)));
+		assertFalse(AccountManager.getInstance().isVip(vip));
 	}
 
 	@Test
@@ -115,6 +124,10 @@ public class VipAndPurchasesTest {
 	@Test
 	public void uploadedAvatarIsWhatTheServerShows() throws Exception {
 		AppHost.logIn("lily", "spring2026");
+		ActivityController<MeActivity> me = Robolectric.buildActivity(MeActivity.class).setup();
+		ImageView avatar = (ImageView) me.get().findViewById(R.id.me_avatar);
+		idleUntil(() -> avatar.getDrawable() instanceof BitmapDrawable);
+		me.pause();
 		UpLoadImageActivity upload = Robolectric.buildActivity(UpLoadImageActivity.class,
 				new Intent(CrashApplication.getInstance(), UpLoadImageActivity.class).putExtra("reguid", 1001)).setup().get();
 		upload.findViewById(R.id.upload_pick).performClick();
@@ -127,5 +140,8 @@ public class VipAndPurchasesTest {
 		java.net.HttpURLConnection image = (java.net.HttpURLConnection) new java.net.URL(
 				"http://api.example/users/image.jsp?uid=1001&size=big").openConnection();
 		assertArrayEquals(Files.readAllBytes(picture.toPath()), image.getInputStream().readAllBytes());
+		// The me page shows the new picture, not the loader's copy of the old one.
+		me.resume();
+		idleUntil(() -> ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 160);
 	}
 }

@@ -44,8 +44,8 @@ public class PreferanceSettingActivity extends Activity implements CompoundButto
 		bellTime = (TimePicker) findViewById(R.id.set_bell_time);
 		bellTime.setIs24HourView(true);
 		if (preferences.getInt("wakeuphour", -1) >= 0) {
-			bellTime.setHour(preferences.getInt("wakeuphour", 0));
-			bellTime.setMinute(preferences.getInt("wakeupminute", 0));
+			bellTime.setCurrentHour(preferences.getInt("wakeuphour", 0));
+			bellTime.setCurrentMinute(preferences.getInt("wakeupminute", 0));
 		}
 	}
 
@@ -61,8 +61,8 @@ public class PreferanceSettingActivity extends Activity implements CompoundButto
 		if (path.length() > 0) {
 			ConfigManager.Instance(this).putString("media_saving_path", path);
 		}
-		preferences.edit().putInt("wakeuphour", bellTime.getHour())
-				.putInt("wakeupminute", bellTime.getMinute()).apply();
+		preferences.edit().putInt("wakeuphour", bellTime.getCurrentHour())
+				.putInt("wakeupminute", bellTime.getCurrentMinute()).apply();
 		sendBroadcast(new Intent(this, BellReceiver.class));
 	}
 }

@@ -5,7 +5,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.zaldenix.resource.R;
+import com.zaldenix.voa.activity.setting.Constant;
 import com.zaldenix.voa.activity.util.UtilPostFile;
 import com.zaldenix.voa.activity.widget.cdialog.CustomToast;
 
@@ -61,6 +65,10 @@ public class UpLoadImageActivity extends Activity {
 					String answer = UtilPostFile.post("http://api.example/users/uploadImage.jsp?uid=" + uid,
 							new HashMap<String, String>(), files);
 					if ("1".equals(new JSONObject(answer).optString("result"))) {
+						// The loader would go on showing its copy of the old picture under the same address.
+						String avatar = Constant.getUserimage() + uid + "&size=big";
+						MemoryCacheUtils.removeFromCache(avatar, ImageLoader.getInstance().getMemoryCache());
+						DiskCacheUtils.removeFromCache(avatar, ImageLoader.getInstance().getDiskCache());
 						CustomToast.showToast(UpLoadImageActivity.this, R.string.upload_done, 1000);
 						finish();
 						return;

@@ -299,6 +299,7 @@ public class AccountManager {
 							listener.onVipRefresh(true);
 						}
 					}else{
+						isvip = false;
 						ConfigManager.Instance(context).putInt("isvip",0);
 						ConfigManager.Instance(context).putString("validity","");
 						if (listener != null){

@@ -141,7 +141,7 @@ public class VoaDataManager {
 	 * Saves the article's audio to media_saving_path once, in the background; the article then
 	 * counts as downloaded.
 	 */
-	private void saveAudio(final Voa voa) {
+	public void saveAudio(final Voa voa) {
 		String file = Constant.getVideoAddr() + voa.voaid + Constant.getAppend();
 		if (new File(file).exists()) {
 			return;

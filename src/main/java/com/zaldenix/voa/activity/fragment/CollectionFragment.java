@@ -155,6 +155,15 @@ public class CollectionFragment extends SherlockFragment implements
 					handler.sendEmptyMessage(0);
 					nla.notifyDataSetChanged();
 				}
+			}else{
+				VoaDataManager.getInstance().collectPlay = false;
+				item.setTitle("播放所有收藏");
+			}
+		}else if(item.getItemId() == 3){
+			if(collects != null){
+				for(Voa collect : collects){
+					VoaDataManager.getInstance().saveAudio(collect);
+				}
 			}
 		}
 		return true;

@@ -581,6 +581,7 @@ public class StudyCommentFragment extends StudyBaseFragment {
                                                     "语音评论不能为空~", 1000);
                                         }
                                     });
+                                    commentHandler.sendEmptyMessage(9);
                                 }
                             }
                         });

@@ -347,6 +347,7 @@ public class StudyReadFragment2 extends StudyBaseFragment implements
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 				senListAdapter.clickPosition = arg2;
+				senListAdapter.notifyDataSetChanged();
 				handler.sendEmptyMessage(0);
 			}
 		});
