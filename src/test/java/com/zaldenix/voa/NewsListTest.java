@@ -112,7 +112,7 @@ public class NewsListTest {
 		op.updateCollection(1020, true);
 		android.database.sqlite.SQLiteDatabase db = CrashApplication.getInstance()
 				.openOrCreateDatabase("voa.sqlite", 0, null);
-		db.execSQL("delete from voa where voaid > 1025");
+		db.execSQL("delete from voa where voaid > ?", new Object[] { 1025 });
 		db.close();
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		list = (ListView) main.findViewById(R.id.news_list);

@@ -60,13 +60,14 @@ public class ShareAndSplashAdTest {
 	}
 
 	@Test
-	public void sharingTheAppEarnsCreditsOnlyWhenLoggedIn() throws Exception {
+	public void sharingTheAppAsksCreditsForTheUserAndShowsTheAnswer() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.recommend_relativelayout).performClick();
 		pickPlatform();
-		Thread.sleep(300);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		assertFalse(server.requests.stream().anyMatch(r -> r.contains("updateScore")));
+		// Logged out, the request is for user 0, whom the server credits nothing.
+		idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("分享成功获得0积分"));
+		assertTrue(server.requests.stream().anyMatch(r -> r.contains("updateScore.jsp") && r.contains("&uid=0&")));
+		assertTrue(server.credits.isEmpty());
 
 		AppHost.logIn("lily", "spring2026");
 		main.findViewById(R.id.recommend_relativelayout).performClick();

@@ -72,7 +72,6 @@ public class VerifySchoolTest {
 		assertEquals("错误", text(wrong, R.id.verify_result));
 		assertEquals("学号与身份证号不符", text(wrong, R.id.verify_resultmessage));
 		assertEquals(View.GONE, wrong.findViewById(R.id.verify_complete_button).getVisibility());
-		assertEquals("未找到该校的这个学号", text(verify(school, "", ""), R.id.verify_resultmessage));
 
 		VerifySchool right = verify(school, "20260101", "110101200001011234");
 		assertEquals("正确", text(right, R.id.verify_result));

@@ -106,7 +106,7 @@ public class WordsAndTestTest {
 		idleUntil(() -> "添加生词成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(Arrays.asList("forest"), server.wordBooks.get("1001"));
 		SQLiteDatabase db = CrashApplication.getInstance().openOrCreateDatabase("voa.sqlite", 0, null);
-		Cursor c = db.rawQuery("select def from word where userid=1001 and word='forest'", null);
+		Cursor c = db.rawQuery("select def from word where userid=? and word=?", new String[] { "1001", "forest" });
 		assertTrue(c.moveToFirst());
 		assertEquals("n. 森林", c.getString(0));
 		c.close();

@@ -55,11 +55,7 @@ public class NewOneKeyShare extends OnekeyShare {
 				||platformName.equals(SinaWeibo.NAME)){
 			sharetype=19;
 		}
-		// Credits go to a logged-in user only; sharing the app before any article was opened
-		// credits article 0.
-		if (!AccountManager.getInstance().checkUserLogin()) {
-			return;
-		}
+		// Sharing the app before any article was opened credits article 0.
 		int ttsid = VoaDataManager.getInstance().voaTemp == null ? 0
 				: VoaDataManager.getInstance().voaTemp.voaid;
 		AddCreditsRequest addCreditsRequest=new AddCreditsRequest(AccountManager.getInstance().userId,
