@@ -126,7 +126,7 @@ public class VipAndPurchasesTest {
 		AppHost.logIn("lily", "spring2026");
 		ActivityController<MeActivity> me = Robolectric.buildActivity(MeActivity.class).setup();
 		ImageView avatar = (ImageView) me.get().findViewById(R.id.me_avatar);
-		idleUntil(() -> avatar.getDrawable() instanceof BitmapDrawable);
+		idleUntil(() -> shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.drawable.defaultavatar);
 		me.pause();
 		UpLoadImageActivity upload = Robolectric.buildActivity(UpLoadImageActivity.class,
 				new Intent(CrashApplication.getInstance(), UpLoadImageActivity.class).putExtra("reguid", 1001)).setup().get();
