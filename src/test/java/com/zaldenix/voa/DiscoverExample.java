@@ -68,7 +68,7 @@ public class DiscoverExample {
 		RequestCallBack done = answered::add;
 		Request<?>[] requests = { new CetRequest("http://cet.example/cet/cet4-2014-06.xml", 4, done),
 				new CetSectionCRequest("http://cet.example/cet/cet4-2014-06-c.xml", 4, done),
-				new ReadCountRequest("1028,1027", done), new RequestSendLocation(1001, "39.91", "116.40", done),
+				new ReadCountRequest("1028,1027,1026,1025,1024,1023,1022,1021,1020,1019,1018", done), new RequestSendLocation(1001, "39.91", "116.40", done),
 				new RequestNearFriendsList(1001, 1, "39.91", "116.40", done), new RequestGuessFriendsList(1001, done),
 				new RequestPublicAccountsList(1001, 1, done) };
 		for (Request<?> request : requests) {

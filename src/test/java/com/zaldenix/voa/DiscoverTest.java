@@ -102,6 +102,7 @@ public class DiscoverTest {
 			} else if (r instanceof ReadCountRequest) {
 				assertTrue(((ReadCountRequest) r).isRequestSuccessful());
 				assertEquals("234", ((ReadCountRequest) r).counts[0]);
+				assertEquals("123", ((ReadCountRequest) r).counts[10]);
 			} else if (r instanceof RequestNearFriendsList) {
 				assertTrue(((RequestNearFriendsList) r).isRequestSuccessful());
 				assertEquals("zhangwei", ((RequestNearFriendsList) r).list.get(0).userName);

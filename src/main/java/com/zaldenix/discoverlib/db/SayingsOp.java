@@ -34,8 +34,8 @@ public class SayingsOp {
 	 */
 	public void onCreate(Context context) {
 		File file = context.getDatabasePath("sayings_database.sqlite");
-		// The copy runs only when the file is absent, so a partial copy left by an IOException is
-		// kept and opened on later runs.
+		// The copy runs only when the file is absent; a partial copy left by an IOException is
+		// deleted, so a later run copies again.
 		if (!file.exists()) {
 			InputStream inputStream = context.getResources().openRawResource(
 					R.raw.discoverlib_sayings_database);
@@ -58,13 +58,14 @@ public class SayingsOp {
 					bfos.write(buffer, 0, count);
 				}
 				inputStream.close();
+				bfos.close();
 				fos.close();
 				bis.close();
-				bfos.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				file.delete();
 			}
 		}
 		// The name matches the file copied above, so this opens the bundled copy instead of
@@ -83,7 +84,7 @@ public class SayingsOp {
 	}
 
 	/**
-	 * Returns null when no row has the id. The cursor is not closed here.
+	 * Returns null when no row has the id.
 	 */
 	public synchronized Sayings findDataById(int id) {
 		Sayings sayings = new Sayings();
@@ -97,6 +98,7 @@ public class SayingsOp {
 		} else {
 			sayings = null;
 		}
+		cursor.close();
 		return sayings;
 	}
 }

@@ -31,6 +31,7 @@ public class ReadCountRequest extends BaseJsonObjectRequest {
                     // records its code.
                     result = response.getInt("ResultCode");
                     JSONArray array = response.getJSONArray("data");
+                    counts = new String[array.length()];
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject o = array.getJSONObject(i);
                         counts[i] = o.getString("ReadCount");

@@ -114,9 +114,9 @@ public class WordCard extends LinearLayout {
 			public void requestResult(Request request) {
 				DictRequest response = (DictRequest) request;
 				if (response.isWordRequested()) {
-					selectCurrWordTemp = response.word;
 					// A null word sends no message, so the card stays as it was.
-					if (selectCurrWordTemp != null) {
+					if (response.word != null) {
+						selectCurrWordTemp = response.word;
 						if (selectCurrWordTemp.def == null
 								|| selectCurrWordTemp.def.length() == 0) {
 							// Message 2 means there is no definition, so the card hides. Message 1
