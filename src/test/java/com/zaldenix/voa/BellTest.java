@@ -100,10 +100,16 @@ public class BellTest {
 	}
 
 	@Test
-	public void withoutTheSavedFileTheBellStreamsItsUrl() {
+	public void withoutTheSavedFileTheBellStreamsItsUrl() throws Exception {
 		ServiceController<BellService> bell = Robolectric.buildService(BellService.class).create().startCommand(0, 1);
 		assertEquals(DataSource.toDataSource(app, Uri.parse("http://static.voaapp.example/sounds/1001.mp3")),
 				AppHost.played.get(0));
+		// The next day's bell while this one still rings replaces it.
+		java.lang.reflect.Field player = BellService.class.getDeclaredField("mediaPlayer");
+		player.setAccessible(true);
+		android.media.MediaPlayer first = (android.media.MediaPlayer) player.get(bell.get());
+		bell.startCommand(0, 2);
+		assertEquals(org.robolectric.shadows.ShadowMediaPlayer.State.END, shadowOf(first).getState());
 		bell.destroy();
 	}
 }

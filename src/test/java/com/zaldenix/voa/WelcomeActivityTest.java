@@ -101,15 +101,20 @@ public class WelcomeActivityTest {
 		// A stored base picture takes the drawable's place.
 		SaveImage.saveImage(Constant.getEnvir() + "/ad",
 				Bitmap.createBitmap(300, 300, Bitmap.Config.RGB_565), "base.jpg");
-		WelcomeActivity again = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		ActivityController<WelcomeActivity> left = Robolectric.buildActivity(WelcomeActivity.class).setup();
+		WelcomeActivity again = left.get();
 		assertEquals(300, ((BitmapDrawable) ((ImageView) again.findViewById(R.id.base)).getDrawable())
 				.getBitmap().getWidth());
+		// Back during the wait leaves the app, and the main screen does not open after all.
+		again.onBackPressed();
+		left.pause().stop().destroy();
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
 		assertNull(AppHost.nextActivity(welcome));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		assertEquals(MainActivity.class.getName(), AppHost.nextActivity(welcome));
 		assertTrue(welcome.isFinishing());
+		assertNull(AppHost.nextActivity(again));
 	}
 
 	@Test
@@ -188,6 +193,12 @@ public class WelcomeActivityTest {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.login_username)).setText("lily");
 		((EditText) login.findViewById(R.id.login_password)).setText("spring2026");
+		server.stop();
+		login.findViewById(R.id.login_button).performClick();
+		idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(app.getString(R.string.login_faild), ShadowToast.getTextOfLatestToast());
+
+		AppHost.startServer();
 		login.findViewById(R.id.login_button).performClick();
 		idleUntil(login::isFinishing);
 		assertEquals(1001, AccountManager.getInstance().userId);

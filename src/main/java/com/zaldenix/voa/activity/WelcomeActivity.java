@@ -98,9 +98,8 @@ public class WelcomeActivity extends Activity {
 				e.printStackTrace();
 			}
 			Intent intent = new Intent(this, HelpUseActivity.class);
-			startActivity(intent);
-			// The extra is added after startActivity, so the started activity never receives it.
 			intent.putExtra("isFirstInfo", 0);
+			startActivity(intent);
 			finish();
 		}else {
 			setWelcomePic();
@@ -167,14 +166,15 @@ public class WelcomeActivity extends Activity {
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+		handler.removeMessages(1);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
-		// Each onResume posts one message 1, so returning to this screen before it finishes
-		// schedules MainActivity again.
+		// Each onResume posts one message 1; onPause drops it, so leaving the screen cancels the
+		// wait and returning starts it again.
 		if(splashClicked) {
 			handler.sendEmptyMessage(1);
 		}else {

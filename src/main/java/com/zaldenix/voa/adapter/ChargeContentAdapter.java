@@ -151,8 +151,8 @@ public class ChargeContentAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Trade number is month-day-hour-minute-second plus random digits, cut to fifteen characters,
-	 * e.g. "0315142530" + "48211..." gives "031514253048211".
+	 * Trade number is month-day-hour-minute-second plus five random digits, fifteen characters,
+	 * e.g. "0315142530" + "48211" gives "031514253048211".
 	 */
 	public String getOutTradeNo() {
 		SimpleDateFormat format = new SimpleDateFormat("MMddHHmmss",
@@ -161,10 +161,8 @@ public class ChargeContentAdapter extends BaseAdapter {
 		String key = format.format(date);
 
 		Random r = new Random();
-		key = key + Math.abs(r.nextInt());
-		// Ten date digits plus at least one random digit make at least eleven characters; fifteen
-		// are only guaranteed when the random part has five or more digits, otherwise substring
-		// throws. Math.abs(Integer.MIN_VALUE) stays negative, adding a minus sign.
+		key = key + (10000 + r.nextInt(90000));
+		// Ten date digits plus five random digits make fifteen characters.
 		key = key.substring(0, 15);
 		Log.e("Universal Trade No: ", key);
 		return key;

@@ -200,7 +200,8 @@ public class ZaldenixAdAdapter extends BaseAdapter implements
 	@Override
 	public void onDataSetChanged() {
 		// Rebuilds the position map whenever the wrapped adapter reports a data change, keeping
-		// totalCount in step with the source count.
+		// totalCount in step with the source count, and tells the list that shows this adapter.
 		initMap();
+		notifyDataSetChanged();
 	}
 }

@@ -138,6 +138,7 @@ public class AccountManager {
 
 		userName = uName;
 		userPwd = uPwd;
+		loginSuccess = false;
 
 		String latAndLon[] = GetLocation.getInstance(context).getLocation();
 
@@ -152,6 +153,9 @@ public class AccountManager {
 						if(error instanceof NoConnectionError){
 
 						}
+						handler.sendEmptyMessage(2);
+						if(rc != null)
+							rc.requestResult(loginRequest);
 					}
 				},new RequestCallBack() {
 

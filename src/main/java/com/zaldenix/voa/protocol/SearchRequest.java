@@ -1,5 +1,7 @@
 package com.zaldenix.voa.protocol;
 
+import android.net.Uri;
+
 import com.android.volley.Response;
 import com.zaldenix.voa.activity.listener.RequestCallBack;
 import com.zaldenix.voa.activity.setting.Constant;
@@ -79,7 +81,7 @@ public class SearchRequest extends BaseJsonObjectRequest {
 		String s = "";
 		for(int i=0;i<para.length;i++)
 		{
-			s += para[i]+"%20";
+			s += Uri.encode(para[i])+"%20";
 		}
 		return s;
 	}

@@ -54,10 +54,16 @@ public class BellService extends Service {
         // Starting an activity from a service context requires FLAG_ACTIVITY_NEW_TASK.
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(i);
-        killBellReceiver = new KillBellReceiver();
         // A "killbell" broadcast stops the service, and onDestroy restores the volume and releases
-        // the player.
-        registerReceiver(killBellReceiver, new IntentFilter("killbell"));
+        // the player. One receiver serves every start.
+        if (killBellReceiver == null) {
+            killBellReceiver = new KillBellReceiver();
+            registerReceiver(killBellReceiver, new IntentFilter("killbell"));
+        }
+        // A start while the bell plays replaces its player.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         //判断是否是本地铃声
         bellFile = new File(ConfigManager.Instance(getApplicationContext())
                 .loadString("belladdress"));
@@ -94,8 +100,12 @@ public class BellService extends Service {
                 }
             });
             // Preparation is asynchronous, and playback starts in onPrepared. If setDataSource
-            // failed above, this call throws IllegalStateException.
-            mediaPlayer.prepareAsync();
+            // failed above, this call throws IllegalStateException and the service stops.
+            try {
+                mediaPlayer.prepareAsync();
+            } catch (IllegalStateException e) {
+                stopSelf();
+            }
         } else {
             // Without the saved file the bell streams the article's audio from its URL.
             preferences = getSharedPreferences("config", MODE_PRIVATE);
@@ -118,7 +128,11 @@ public class BellService extends Service {
                     mediaPlayer.start();
                 }
             });
-            mediaPlayer.prepareAsync();
+            try {
+                mediaPlayer.prepareAsync();
+            } catch (IllegalStateException e) {
+                stopSelf();
+            }
 
         }
 
@@ -127,6 +141,9 @@ public class BellService extends Service {
 
     private void lightScreen() {
         pm = (PowerManager) getSystemService(POWER_SERVICE);
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
         wakeLock = this.pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK
                 | PowerManager.ACQUIRE_CAUSES_WAKEUP, "My Tag");
         wakeLock.acquire();
@@ -164,8 +181,7 @@ public class BellService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // A wake lock is acquired on every start command, but only the last one is kept in the
-        // field, and only that one is released here.
+        // Each start command releases the previous wake lock, so only the last one is held here.
         if (wakeLock.isHeld()) {
             wakeLock.release();
         }
@@ -173,8 +189,6 @@ public class BellService extends Service {
             amAudioManager.setStreamVolume(AudioManager.STREAM_ALARM,
                     volumeOriginal, 0);
         }
-        // This unregisters only the receiver from the latest start. Receivers registered by
-        // earlier starts are left registered.
         unregisterReceiver(killBellReceiver);
         if (mediaPlayer != null) {
             mediaPlayer.reset();

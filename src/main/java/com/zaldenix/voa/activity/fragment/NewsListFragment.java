@@ -1069,9 +1069,9 @@ public class NewsListFragment extends SherlockFragment implements
 				}
 				break;
 			case 8:
-				if (!isDetached()) {
-					// A new dialog is created each time. Message 9 only dismisses the one stored
-					// most recently.
+				if (!isDetached() && (waitingDialog == null || !waitingDialog.isShowing())) {
+					// A new dialog is created only when none is showing, so message 9 dismisses the
+					// one shown.
 					waitingDialog = new WaittingDialog().wettingDialog(mContext);
 					waitingDialog.show();
 				}

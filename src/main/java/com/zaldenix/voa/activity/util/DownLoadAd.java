@@ -20,6 +20,7 @@ public class DownLoadAd extends AsyncTask<String, String, Void> {
 			try {
 				InputStream is = new URL(picUrl).openStream();
 				Bitmap bitmap = ReadBitmap.readBitmap(is);
+				is.close();
 				// The image is saved as <filename>.jpg under the ad folder; any failure is only
 				// printed.
 				SaveImage.saveImage(Constant.getEnvir()+"/ad", bitmap, filename + ".jpg");
