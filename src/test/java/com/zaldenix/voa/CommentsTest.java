@@ -21,6 +21,7 @@ import com.zaldenix.voa.activity.StudyActivity;
 import com.zaldenix.voa.activity.setting.Constant;
 import com.zaldenix.voa.activity.sqlite.mode.Comment;
 import com.zaldenix.voa.frame.crash.CrashApplication;
+import com.zaldenix.voa.manager.AccountManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -74,6 +75,9 @@ public class CommentsTest {
 		study.findViewById(R.id.comment_loadmore).performClick();
 		idleUntil(() -> footer().equals(study.getString(R.string.study_all_loaded)));
 		assertEquals(24 + 1, list.getCount());
+		// The next article keeps the one footer.
+		study.onDataRefresh();
+		assertEquals(1, list.getFooterViewsCount());
 	}
 
 	@Test
@@ -119,6 +123,13 @@ public class CommentsTest {
 		listen.performClick();
 		assertEquals(DataSource.toDataSource(Constant.getVoiceCommentAddr()), AppHost.played.get(AppHost.played.size() - 1));
 
+		// A send that fails says so and leaves the page free.
+		server.stop();
+		study.findViewById(R.id.button_express).performClick();
+		idleUntil(() -> "评论失败".equals(ShadowToast.getTextOfLatestToast()) && !ShadowDialog.getLatestDialog().isShowing());
+		AppHost.startServer();
+		AppHost.logIn("lily", "spring2026");
+		idleUntil(() -> AccountManager.getInstance().userId == 1001);
 		study.findViewById(R.id.button_express).performClick();
 		idleUntil(() -> list.getCount() > 1 && "lily".equals(comment(0).username) && comment(0).shuoshuoType == 1);
 		assertTrue(!new File(Constant.getVoiceCommentAddr()).exists());
@@ -135,6 +146,11 @@ public class CommentsTest {
 		row(1).findViewById(R.id.comment_reply).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(study.getString(R.string.reply) + second.username + ":",
+				((EditText) study.findViewById(R.id.editText_express)).getText().toString());
+		// Replying again, now typing, fills the text in too.
+		row(0).findViewById(R.id.comment_reply).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(study.getString(R.string.reply) + comment(0).username + ":",
 				((EditText) study.findViewById(R.id.editText_express)).getText().toString());
 
 		int agree = second.agreeCount;

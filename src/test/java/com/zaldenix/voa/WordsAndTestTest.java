@@ -94,6 +94,14 @@ public class WordsAndTestTest {
 		int lookUps = (int) server.requests.stream().filter(r -> r.contains("dictApi")).count();
 		showWord(0);
 		assertEquals(lookUps, server.requests.stream().filter(r -> r.contains("dictApi")).count());
+
+		// A move before the reply still stores the entry on the word looked up.
+		study.findViewById(R.id.back_tolist).performClick();
+		((ListView) study.findViewById(R.id.wordslist)).performItemClick(null, 2, 0);
+		study.findViewById(R.id.former_voaword).performClick();
+		idleUntil(() -> new VoaWordOp().findDataByVoaid("1028").get(2).audio != null);
+		assertEquals("http://dict.example/audio/forest.mp3", new VoaWordOp().findDataByVoaid("1028").get(2).audio);
+		assertEquals("http://dict.example/audio/neighbor.mp3", new VoaWordOp().findDataByVoaid("1028").get(1).audio);
 	}
 
 	@Test
@@ -103,6 +111,7 @@ public class WordsAndTestTest {
 		openArticle();
 		showWord(2);
 		study.findViewById(R.id.word_collect).performClick();
+		study.findViewById(R.id.former_voaword).performClick();
 		idleUntil(() -> "添加生词成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(Arrays.asList("forest"), server.wordBooks.get("1001"));
 		SQLiteDatabase db = CrashApplication.getInstance().openOrCreateDatabase("voa.sqlite", 0, null);

@@ -18,6 +18,7 @@ import com.zaldenix.voa.protocol.VoaExamRequest;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Random;
@@ -239,19 +240,25 @@ public class VoaTestManager {
         // 从每种类型中随机获取一道，题库数目不足时候从单选中补齐
         currVoaExams.clear();
         Random random = new Random();
-        int ra;
-        do {
-            ra = random.nextInt(mList.size());
-        } while (!mList.get(ra).testType.equals("1")
-                && !mList.get(ra).testType.equals("3"));
+        int ra = -1;
+        // Each random pick runs only while an exam that it may take is left, so a short list
+        // gives fewer questions instead of an endless loop.
+        if (canPick(mList, "1", "3")) {
+            do {
+                ra = random.nextInt(mList.size());
+            } while (!mList.get(ra).testType.equals("1")
+                    && !mList.get(ra).testType.equals("3"));
+            currVoaExams.add(mList.get(ra));
+        }
         int ra1 = ra;
-        currVoaExams.add(mList.get(ra));
-        do {
-            ra = random.nextInt(mList.size());
-        } while ((!mList.get(ra).testType.equals("1")
-                && !mList.get(ra).testType.equals("3")) || ra1 == ra);
+        if (canPick(mList, "1", "3")) {
+            do {
+                ra = random.nextInt(mList.size());
+            } while ((!mList.get(ra).testType.equals("1")
+                    && !mList.get(ra).testType.equals("3")) || ra1 == ra);
+            currVoaExams.add(mList.get(ra));
+        }
         int ra2 = ra;
-        currVoaExams.add(mList.get(ra));
 
         for (VoaExam type : mList) {
             if (type.testType.equals("2")) {
@@ -262,20 +269,30 @@ public class VoaTestManager {
 
         if (currVoaExams.size() == 2) {
             for (VoaExam type : mList) {
-                if (type.testType.equals("3")) {
+                if (type.testType.equals("3") && !currVoaExams.contains(type)) {
                     currVoaExams.add(type);
                     break;
                 }
             }
         }
 
-        if (currVoaExams.size() == 2) {
+        if (currVoaExams.size() == 2 && canPick(mList, "1")) {
             do {
                 ra = random.nextInt(mList.size());
             } while (!mList.get(ra).testType.equals("1") || ra1 == ra
                     || ra2 == ra);
             currVoaExams.add(mList.get(ra));
         }
+    }
+
+    /** Whether mList holds an exam of one of the types that is not among currVoaExams yet. */
+    private static boolean canPick(List<VoaExam> mList, String... types) {
+        for (VoaExam exam : mList) {
+            if (Arrays.asList(types).contains(exam.testType) && !currVoaExams.contains(exam)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

@@ -219,6 +219,8 @@ public class VoaTestManagerNew{
                 e.printStackTrace();
             }
 
+            // The rows sent are the ones deleted, even when a new test replaces records meanwhile.
+            final List<TestRecord> uploaded = this.records;
             RequestUpdateTestRecords request = new RequestUpdateTestRecords(
                     jsonstr, new RequestCallBack() {
                 @Override
@@ -228,7 +230,7 @@ public class VoaTestManagerNew{
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                trop.deleteTestRecords(records);
+                                trop.deleteTestRecords(uploaded);
                             }
                         }).start();
                     }

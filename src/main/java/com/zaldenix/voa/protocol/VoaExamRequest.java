@@ -96,11 +96,12 @@ public class VoaExamRequest extends BaseJsonObjectRequest {
                         }
                     }
                     // For these two app ids, "voawords" is read a second time with capitalised
-                    // keys and a required BbcId. If the first block also parsed the array, every
+                    // keys and a required BbcId; it replaces what the first block parsed, so no
                     // entry is added twice. getJSONArray here throws when the key is absent, which
                     // skips the rest and goes straight to the catch.
                     if(Constant.getAppid().equals("215") || Constant.getAppid().equals("221")){
                         JsonArrayData = jsonObjectRoot.getJSONArray("voawords");
+                        voaWords.clear();
                         if (JsonArrayData != null) {
                             for(int i = 0; i < JsonArrayData.length(); i++){
                                 jsonObjectData = JsonArrayData.getJSONObject(i);

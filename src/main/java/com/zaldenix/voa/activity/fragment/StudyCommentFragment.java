@@ -132,6 +132,7 @@ public class StudyCommentFragment extends StudyBaseFragment {
         super.onDetach();
 
         mContext.unregisterReceiver(rpl);
+        voiceMediaPlayer.release();
     }
 
     private void initView(View comment) {
@@ -162,6 +163,9 @@ public class StudyCommentFragment extends StudyBaseFragment {
 
         LayoutInflater inflater = (LayoutInflater) mContext
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        if (commentFooter != null) {
+            ((ListView) comment.findViewById(R.id.list_comment)).removeFooterView(commentFooter);
+        }
         commentFooter = inflater.inflate(R.layout.comment_footer, null);
 
         setModeButton = (ImageButton) comment.findViewById(R.id.setmode);
@@ -267,7 +271,8 @@ public class StudyCommentFragment extends StudyBaseFragment {
                             voiceCommenting = true;
                         Background.vv.pause();
                     }
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP
+                        || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     // 隐藏语音评论提示
                     voice_handler.removeMessages(0);
                     voice_handler.sendEmptyMessage(1);
@@ -321,7 +326,7 @@ public class StudyCommentFragment extends StudyBaseFragment {
                                 comments.addAll(commentResponse.Comments);
                                 if (comments.size() != 0) {
                                     commentExist = true;
-                                    if (curCommentPage <= Integer.valueOf(commentResponse.lastPage)) {
+                                    if (curCommentPage < Integer.valueOf(commentResponse.lastPage)) {
                                         curCommentPage++;
                                         commentHandler.sendEmptyMessage(5);
                                     } else {
@@ -445,7 +450,8 @@ public class StudyCommentFragment extends StudyBaseFragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             Log.d("receive to reply", "111111111111");
-            if (currMode == 1) {
+            // A reply always goes to the text input, whichever mode is on.
+            if (currMode == 1 || currMode == 0) {
                 switchToText();
                 expressEditText.findFocus();
                 expressEditText.requestFocus();
@@ -569,9 +575,13 @@ public class StudyCommentFragment extends StudyBaseFragment {
                                     } catch (IOException e) {
                                         isUploadVoice = false;
                                         e.printStackTrace();
+                                        CustomToast.showToast(mContext, "评论失败", 1000);
+                                        commentHandler.sendEmptyMessage(9);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                         isUploadVoice = false;
+                                        CustomToast.showToast(mContext, "评论失败", 1000);
+                                        commentHandler.sendEmptyMessage(9);
                                     }
                                 } else {
                                     getActivity().runOnUiThread(new Runnable() {

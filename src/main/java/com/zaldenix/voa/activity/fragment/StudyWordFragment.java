@@ -195,29 +195,28 @@ public class StudyWordFragment extends StudyBaseFragment {
 			@Override
 			public void onClick(View v) {
 				CustomToast.showToast(mContext, "正在添加", 1000);
+				// The word and its label are taken now, so a move before the reply saves this word.
+				final VoaWord collected = currVoaWords.get(currVoaWord);
+				final String pron = wordPron.getText().toString();
 				try {
 					WordUpdateRequest request=	new WordUpdateRequest(
 								AccountManager.getInstance().userId, "insert",
-								URLEncoder.encode(currVoaWords.get(currVoaWord).word,"UTF-8"),
+								URLEncoder.encode(collected.word,"UTF-8"),
 								new RequestCallBack() {
 									@Override
 									public void requestResult(Request result) {
-										// The callback reads currVoaWord when the reply arrives,
-										// so if the user moves on meanwhile, the audio and
-										// definition saved belong to the word shown then, not the
-										// one collected.
 										WordUpdateRequest rs = (WordUpdateRequest) result;
 										if (rs.isUpdateWordSuccess()) {
 											WordOp wo =new WordOp();
 											Word word=new Word();
 											word.userid =AccountManager.getInstance().userId;
-											word.audioUrl = currVoaWords.get(currVoaWord).audio;
-											word.def = currVoaWords.get(currVoaWord).def;
-											word.key = currVoaWords.get(currVoaWord).word;
+											word.audioUrl = collected.audio;
+											word.def = collected.def;
+											word.key = collected.word;
 											// The pronunciation is taken from the label, so it
 											// keeps the "[ ... ]" brackets that showVoaWordById
 											// adds.
-											word.pron = wordPron.getText().toString();
+											word.pron = pron;
 											wo.saveData(word);
 											handler.obtainMessage(6).sendToTarget();
 										} else {
@@ -263,28 +262,27 @@ public class StudyWordFragment extends StudyBaseFragment {
 	}
 	
 	private final void showVoaWordById(final int order){
-		VoaWord voaWord = currVoaWords.get(order);
-		// A word with no audio is treated as not yet looked up: the dictionary is queried, and the
-		// reply writes audio, pron and example back into the list and the database before message
-		// 8 redraws it.
-		if (voaWord.audio == null||voaWord.audio.equals("") ) {
+		final VoaWord voaWord = currVoaWords.get(order);
+		// A word with no pronunciation is treated as not yet looked up: the dictionary is queried,
+		// and the reply writes audio, pron and example back into the list and the database before
+		// message 8 redraws it. A reply always sets pron, so a word without audio is asked once.
+		if (voaWord.pron == null) {
 			// The label is kept INVISIBLE rather than GONE so the layout does not shift when the
 			// pronunciation turns up.
 			wordPron.setVisibility(View.INVISIBLE);
 			try {
-				// The lookup uses currVoaWord, not order; the two are equal at every call shown,
-				// but the reply is always stored on the word at currVoaWord.
-				DictRequest request = new DictRequest(URLEncoder.encode(currVoaWords.get(currVoaWord).word, "UTF-8"),new RequestCallBack() {
+				// The reply is stored on the word looked up, even when another is shown by then.
+				DictRequest request = new DictRequest(URLEncoder.encode(voaWord.word, "UTF-8"),new RequestCallBack() {
 					@Override
 					public void requestResult(Request result) {
 						DictRequest rs = (DictRequest) result;
 						// On a failed lookup nothing is posted, so the word stays without
 						// pronunciation and the next visit queries again.
 						if (rs.isWordRequested()) {
-							currVoaWords.get(currVoaWord).audio = rs.word.audioUrl;
-							currVoaWords.get(currVoaWord).pron = rs.word.pron;
-							currVoaWords.get(currVoaWord).example = rs.word.examples;
-							vwop.updateData(currVoaWords.get(currVoaWord));
+							voaWord.audio = rs.word.audioUrl;
+							voaWord.pron = rs.word.pron;
+							voaWord.example = rs.word.examples;
+							vwop.updateData(voaWord);
 							handler.obtainMessage(8).sendToTarget();
 						}
 					}
@@ -295,9 +293,8 @@ public class StudyWordFragment extends StudyBaseFragment {
 			}
 		} else {
 			wordPron.setVisibility(View.VISIBLE);
-			// The else branch already rules out null, so this check always holds; the audio plays
-			// as soon as a word is shown.
-			if (voaWord.audio!=null) {
+			// A looked-up word may have no audio; one that has it plays as soon as it is shown.
+			if (voaWord.audio!=null && !voaWord.audio.equals("")) {
 				try {
 					voiceMediaPlayer.reset();
 					voiceMediaPlayer.setDataSource(voaWord.audio);
@@ -315,6 +312,8 @@ public class StudyWordFragment extends StudyBaseFragment {
 		}
 		if (voaWord.pron != null) {
 			wordPron.setText("[ " + voaWord.pron + " ]");
+		} else {
+			wordPron.setText("");
 		}
 		if (voaWord.word != null) {
 			wordSelf.setText(voaWord.word);
@@ -369,6 +368,12 @@ public class StudyWordFragment extends StudyBaseFragment {
 		CrashApplication.getInstance().getQueue().add(request);
 	}
 	
+	@Override
+	public void onDetach() {
+		super.onDetach();
+		voiceMediaPlayer.release();
+	}
+
 	@Override
 	public void onResume() {
 		super.onResume();
