@@ -145,6 +145,9 @@ public class ReadAlongTest {
 		idleUntil(() -> first.isRead);
 		int score = Integer.parseInt(((TextView) sentenceRow(R.id.sen_read_result)).getText().toString());
 		assertTrue(score > 60 && score < 100);
+		// A view bound anew shows the same score.
+		assertEquals(String.valueOf(score), ((TextView) sentences.getAdapter().getView(0, null, sentences)
+				.findViewById(R.id.sen_read_result)).getText().toString());
 		sentenceRow(R.id.sen_read_button).performClick();
 		assertEquals(DataSource.toDataSource(IseManager.recordPath(0)), AppHost.played.get(AppHost.played.size() - 1));
 		// Sending it puts it on the article's comments page as a voice comment.

@@ -228,6 +228,10 @@ public class StudyTest {
 		VoaDataManager.getInstance().collectPlay = true;
 		idleFor(31000);
 		idleUntil(() -> VoaDataManager.getInstance().voaTemp.voaid == 1010);
+		// A collection without the playing article starts from its first.
+		VoaDataManager.getInstance().collectVoas = Arrays.asList(first, new VoaOp().findDataById(1020));
+		idleFor(31000);
+		idleUntil(() -> VoaDataManager.getInstance().voaTemp.voaid == 1026);
 	}
 
 	@Test

@@ -148,6 +148,10 @@ public class SenListAdapter extends BaseAdapter
                 holder.senReadPlayButton.setVisibility(View.VISIBLE);
                 holder.senReadSend.setVisibility(View.VISIBLE);
                 holder.senReadResult.setVisibility(View.VISIBLE);
+                // The row shows its own sentence's score, not what a recycled view held.
+                holder.senReadResult.setBackgroundResource(curDetail.readScore < 60 ? R.drawable.sen_score_lower60
+                        : curDetail.readScore > 80 ? R.drawable.sen_score_higher_80 : R.drawable.sen_score_60_80);
+                holder.senReadResult.setText(curDetail.readScore < 60 ? "" : curDetail.readScore + "");
             } else
             {
                 holder.senReadPlayButton.setVisibility(View.INVISIBLE);
@@ -189,6 +193,7 @@ public class SenListAdapter extends BaseAdapter
                     // because only the clicked row shows its controls.
                     senIndex = clickPosition;
                     voaPlayManager.playSen(senIndex);
+                    playStatus = 1;
                     handler.sendEmptyMessage(0);
                 } else if (voaPlayManager.isPlaying())
                 {
@@ -200,6 +205,7 @@ public class SenListAdapter extends BaseAdapter
                     holder.senPlay
                             .setBackgroundResource(R.drawable.sen_stop);
                     voaPlayManager.rePlaySen();
+                    playStatus = 1;
                     handler.sendEmptyMessage(0);
                 }
             }
@@ -278,6 +284,7 @@ public class SenListAdapter extends BaseAdapter
                     clickViewHolder.senReadPlaying.setVisibility(View.VISIBLE);
                     senIndex = clickPosition;
                     recordManager.playRecord2(senIndex);
+                    playRecordStatus = 1;
                     handler.sendEmptyMessage(4);
                 } else if (recordManager.isPlaying())
                 {
@@ -290,6 +297,7 @@ public class SenListAdapter extends BaseAdapter
                     clickViewHolder.senReadPlay.setVisibility(View.GONE);
                     clickViewHolder.senReadPlaying.setVisibility(View.VISIBLE);
                     recordManager.rePlayRecord();
+                    playRecordStatus = 1;
                     handler.sendEmptyMessage(4);
                 }
             }
@@ -458,6 +466,7 @@ public class SenListAdapter extends BaseAdapter
                     recordManager.initPlayer();
                     handler.sendEmptyMessage(7);
                     clickDetail.readResult = iseManager.getSenStyle();
+                    clickDetail.readScore = score;
                     // Score bands: below 60 shows only the background with no number, above 80 the
                     // high band, 60 to 80 inclusive the middle band. For example 60 and 80 both
                     // land in the middle band.
@@ -495,8 +504,8 @@ public class SenListAdapter extends BaseAdapter
 
     /**
      * Unlike stopAll2(), stops sentence and recording players based on playStatus and
-     * playRecordStatus, which are only ever set to 0 here, and releases the record player instead
-     * of just stopping it.
+     * playRecordStatus, set to 1 when a sentence or recording starts playing, and releases the
+     * record player instead of just stopping it.
      */
     public void stopAll()
     {

@@ -84,14 +84,23 @@ public class UserSpeakAdapter extends BaseAdapter {
 		return position;
 	}
 
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return speaks.get(position).isFromNet ? 1 : 0;
+	}
+
 	private ProgressWheel currProgressWheel;
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		final UserSpeak currSpeak = speaks.get(position);
 
-		// A recycled view is reused as it is, so a row from the net layout can be rebound to a
-		// local item or the reverse; the layout is chosen only when a new view is inflated.
+		// The list recycles views by item type, so a recycled view has this item's layout.
 		if (convertView == null) {
 			// 确定到底是哪一种布局
 			if (currSpeak.isFromNet) {
@@ -220,15 +229,9 @@ public class UserSpeakAdapter extends BaseAdapter {
 													AccountManager
 															.getInstance().userId);
 
-											// The row is read back by its position when the
-											// response arrives; if the list shifted meanwhile, a
-											// different row gets the increment. The null branch is
-											// never reached after get(position) has already been
-											// dereferenced.
-											speaks.get(position).agreeCount = speaks
-													.get(position) == null ? null
-													: ++speaks.get(
-															position).agreeCount;
+											// The voted item itself is counted, even if the list
+											// shifted meanwhile.
+											currSpeak.agreeCount++;
 											notifyDataSetChanged();
 										} else {
 											CustomToast

@@ -32,8 +32,9 @@ public class RequestUserSpeaks  extends BaseJsonObjectRequest{
 			public void onResponse(JSONObject jsonObjectRoot) {
 				try {
 					result = jsonObjectRoot.getInt("ResultCode");
-					// Only code 511 carries a result page
+					// Only code 511 carries a result page; the caller still hears of any other
 					if(511 != result){
+						rc.requestResult(RequestUserSpeaks.this);
 						return;
 					}
 					

@@ -138,6 +138,15 @@ public class StudyReadFragment extends StudyBaseFragment {
   }
 
   @Override
+  public void onDestroy() {
+    super.onDestroy();
+    handler_read.removeCallbacksAndMessages(null);
+    if (mediaRecorder != null) {
+      mediaRecorder.release();
+    }
+  }
+
+  @Override
   public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
                            Bundle savedInstanceState) {
 
@@ -444,8 +453,8 @@ public class StudyReadFragment extends StudyBaseFragment {
       textView_time.setText("00:00");
       isRead = !isRead;
       playButton.setBackgroundResource(R.drawable.unspeak);
+      // The cycle ends here; the next one starts from setReadTime.
       handler_read.removeMessages(0);
-      handler_read.sendEmptyMessage(0);
       return;
     }
     // Each tick posts the next one 100 ms later, so time tracks wall-clock seconds only roughly.

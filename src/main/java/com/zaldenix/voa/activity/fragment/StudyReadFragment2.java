@@ -333,10 +333,10 @@ public class StudyReadFragment2 extends StudyBaseFragment implements
 
 	public void initView() {
 		senListView = (ListView) readView.findViewById(R.id.sen_list);
-		Log.e("VoaDataManager.Instace().voaDetailsTemp", VoaDataManager
-				.getInstance().voaDetailsTemp.size()
-				+ "%%%%%");
 		if (VoaDataManager.getInstance().voaDetailsTemp != null) {
+			Log.e("VoaDataManager.Instace().voaDetailsTemp", VoaDataManager
+					.getInstance().voaDetailsTemp.size()
+					+ "%%%%%");
 			voaDetailList = VoaDataManager.getInstance().voaDetailsTemp;
 			senListAdapter = new SenListAdapter(mContext, voaDetailList);
 			senListView.setAdapter(senListAdapter);
@@ -1034,9 +1034,9 @@ public class StudyReadFragment2 extends StudyBaseFragment implements
 						- voaDetailTemp.get(currParagraph).startTime;
 			} else if (voaDetailTemp == null
 					|| (voaDetailTemp != null && voaDetailTemp.size() > currParagraph)) {
-				if (currParagraph == voaDetailTemp.size()) {
+				if (currParagraph == voaDetailTemp.size() - 1) {
 					play_originalsound_time = Background.vv.getDuration() / 1000
-							- voaDetailTemp.get(currParagraph - 1).startTime;
+							- voaDetailTemp.get(currParagraph).startTime;
 				} else if (currParagraph < voaDetailTemp.size() - 1) {
 					play_originalsound_time = voaDetailTemp
 							.get(currParagraph + 1).startTime
@@ -1161,6 +1161,17 @@ public class StudyReadFragment2 extends StudyBaseFragment implements
 		super.onPause();
 		MobclickAgent.onPageEnd("Study_Read");
 		mContext.unregisterReceiver(loginReceiver);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mediaRecorder != null) {
+			mediaRecorder.release();
+		}
+		if (mPlayer != null) {
+			mPlayer.release();
+		}
 	}
 
 	BroadcastReceiver loginReceiver = new BroadcastReceiver() {

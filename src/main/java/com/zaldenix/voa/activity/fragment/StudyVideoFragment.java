@@ -156,8 +156,10 @@ public class StudyVideoFragment extends StudyBaseFragment {
 				if(fromUser && vv != null){
 					vv.seekTo(progress);
 					// 段落播放和歌词同步
-					currParagraph = VoaDataManager.getInstance().subtitleSum
-							.getParagraph(vv.getCurrentPosition() / 1000.0);
+					if (VoaDataManager.getInstance().subtitleSum != null) {
+						currParagraph = VoaDataManager.getInstance().subtitleSum
+								.getParagraph(vv.getCurrentPosition() / 1000.0);
+					}
 					lastParegraph = currParagraph - 1;
 					handler.sendEmptyMessage(PROGRESS_CHANGED);
 					}
@@ -347,7 +349,7 @@ public class StudyVideoFragment extends StudyBaseFragment {
 					// 段落播放和歌词同步
 					if(VoaDataManager.getInstance().subtitleSum
 							!=null&& VoaDataManager.getInstance().subtitleSum
-									.subtitles.size()> vv.getCurrentPosition() / 1000.0){
+									.subtitles.size()> 0){
 					currParagraph = VoaDataManager.getInstance().subtitleSum
 							.getParagraph(vv.getCurrentPosition() / 1000.0);
 					lastParegraph = currParagraph - 1;
@@ -615,8 +617,10 @@ public class StudyVideoFragment extends StudyBaseFragment {
 							progress = progress - 1000;
 						}
 						vv.seekTo(progress);
-						currParagraph = VoaDataManager.getInstance().subtitleSum
-								.getParagraph(vv.getCurrentPosition() / 1000.0);
+						if (VoaDataManager.getInstance().subtitleSum != null) {
+							currParagraph = VoaDataManager.getInstance().subtitleSum
+									.getParagraph(vv.getCurrentPosition() / 1000.0);
+						}
 						handler.sendEmptyMessage(PROGRESS_CHANGED);
 					}
 
@@ -644,8 +648,10 @@ public class StudyVideoFragment extends StudyBaseFragment {
 							progress = progress - 1000;
 						}
 						vv.seekTo(progress);
-						currParagraph = VoaDataManager.getInstance().subtitleSum
-								.getParagraph(vv.getCurrentPosition() / 1000.0);
+						if (VoaDataManager.getInstance().subtitleSum != null) {
+							currParagraph = VoaDataManager.getInstance().subtitleSum
+									.getParagraph(vv.getCurrentPosition() / 1000.0);
+						}
 						handler.sendEmptyMessage(PROGRESS_CHANGED);
 					}
 				}
@@ -754,8 +760,10 @@ public class StudyVideoFragment extends StudyBaseFragment {
 						CustomToast.showToast(mContext,
 								R.string.study_info4, 1000);
 						source = 1;
-						// This assumes at least one downloaded item exists; get(0) throws on an
-						// empty list.
+						// With nothing downloaded there is nothing to play next.
+						if (vop.findDataByDownload().isEmpty()) {
+							return;
+						}
 						voaid = ((Voa) vop.findDataByDownload().get(0)).voaid;
 						VoaDataManager.getInstance().voaDetailsTemp = vdop
 								.findDataByVoaId(voaid);
@@ -849,9 +857,9 @@ public class StudyVideoFragment extends StudyBaseFragment {
 						break;
 				}
 
-				// When the current item is the last in the collection, playback wraps to the
-				// first. A single-item collection replays itself above.
-				if (j == VoaDataManager.getInstance().collectVoas.size() - 1) {
+				// When the current item is the last in the collection, or not in it, playback
+				// wraps to the first. A single-item collection replays itself above.
+				if (j >= VoaDataManager.getInstance().collectVoas.size() - 1) {
 					voaTemp = VoaDataManager.getInstance().collectVoas.get(0);
 				} else {
 					voaTemp = VoaDataManager.getInstance().collectVoas

@@ -23,4 +23,6 @@ public class VoaDetail {
 	 */
 	public SpannableStringBuilder readResult;
 	public boolean isRead=false;
+	/** The reading's score, set with readResult. */
+	public int readScore;
 }
