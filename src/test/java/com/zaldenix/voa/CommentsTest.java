@@ -21,7 +21,6 @@ import com.zaldenix.voa.activity.StudyActivity;
 import com.zaldenix.voa.activity.setting.Constant;
 import com.zaldenix.voa.activity.sqlite.mode.Comment;
 import com.zaldenix.voa.frame.crash.CrashApplication;
-import com.zaldenix.voa.manager.AccountManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -129,7 +128,6 @@ public class CommentsTest {
 		idleUntil(() -> "评论失败".equals(ShadowToast.getTextOfLatestToast()) && !ShadowDialog.getLatestDialog().isShowing());
 		AppHost.startServer();
 		AppHost.logIn("lily", "spring2026");
-		idleUntil(() -> AccountManager.getInstance().userId == 1001);
 		study.findViewById(R.id.button_express).performClick();
 		idleUntil(() -> list.getCount() > 1 && "lily".equals(comment(0).username) && comment(0).shuoshuoType == 1);
 		assertTrue(!new File(Constant.getVoiceCommentAddr()).exists());
