@@ -999,6 +999,8 @@ public class NewsListFragment extends SherlockFragment implements
 				vop.saveData(VoaDataManager.getInstance().voasTemp);
 				CrashApplication.getInstance().getCostTimeExecutors().execute(selectDatabaseOp);
 				break;
+			case 2:
+				// The background database load is done: its rows are shown as message 3 shows them.
 			case 3:
 				
 				// For appid "212", matching first voaids in the cached and shown lists mean

@@ -2,6 +2,8 @@ package com.zaldenix.voa.activity.share;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -10,6 +12,10 @@ import com.zaldenix.discoverlib.util.GetLocation;
 import com.zaldenix.resource.R;
 import com.zaldenix.voa.activity.setting.Constant;
 import com.zaldenix.voa.activity.util.ScreenShot;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * 分享
@@ -104,9 +110,16 @@ public class Share {
 	public void prepareMessage(String text) {
 
 		Resources resources = mContext.getResources();
-		String imagePath = "android.resource://" + resources.getResourcePackageName(R.drawable.ic_launcher) + "/"
-				+ resources.getResourceTypeName(R.drawable.ic_launcher) + "/"
-				+ resources.getResourceEntryName(R.drawable.ic_launcher);
+		// The share takes a picture file, so the launcher icon is written out as one.
+		String imagePath = Constant.getEnvir() + "/" + resources.getResourceEntryName(R.drawable.ic_launcher) + ".png";
+		try {
+			new File(imagePath).getParentFile().mkdirs();
+			FileOutputStream out = new FileOutputStream(imagePath);
+			BitmapFactory.decodeResource(resources, R.drawable.ic_launcher).compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 
 		Log.e("imagePath", imagePath);
 		String url = Constant.getAppshareurl();

@@ -15,9 +15,11 @@ public class FileCopyUtil {
 	 * 
 	 * @param source 源地址
 	 * @param target 目标地址
+	 * @return whether the whole file was copied
 	 */
-	public static void fileChannelCopy(File source, File target)
+	public static boolean fileChannelCopy(File source, File target)
 	{
+		boolean copied = false;
 		FileInputStream fin = null;
 		FileOutputStream fout = null;
 		FileChannel in = null;
@@ -29,9 +31,10 @@ public class FileCopyUtil {
 				fout = new FileOutputStream(target);
 				in = fin.getChannel();
 				out = fout.getChannel();
-				// transferTo may move fewer bytes than asked for, so a large file might be only
-				// partly copied.
-				in.transferTo(0, in.size(), out);
+				// transferTo may move fewer bytes than asked for, so it runs until all are moved.
+				for (long done = 0; done < in.size(); )
+					done += in.transferTo(done, in.size() - done, out);
+				copied = true;
 			}
 			catch(IOException e)
 			{
@@ -47,6 +50,8 @@ public class FileCopyUtil {
 		}
 		} catch (IOException e) {
 			e.printStackTrace();
+			copied = false;
 		}
+		return copied;
 	}
 }
