@@ -6,6 +6,7 @@ import android.text.Html;
 import android.widget.TextView;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.zaldenix.discoverlib.callback.RequestCallBack;
 import com.zaldenix.discoverlib.mode.Word;
@@ -15,13 +16,15 @@ import com.zaldenix.discoverlib.protocol.DictRequest;
  * The whole dictionary entry of the "word" extra: pronunciation, definition and examples.
  */
 public class WordContent extends Activity {
+	private RequestQueue queue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.discoverlib_word);
 		((TextView) findViewById(R.id.word_key)).setText(getIntent().getStringExtra("word"));
-		Volley.newRequestQueue(this).add(new DictRequest(getIntent().getStringExtra("word"),
+		queue = Volley.newRequestQueue(this);
+		queue.add(new DictRequest(getIntent().getStringExtra("word"),
 				new RequestCallBack() {
 					@Override
 					public void requestResult(Request request) {
@@ -33,5 +36,11 @@ public class WordContent extends Activity {
 						}
 					}
 				}));
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		queue.stop();
 	}
 }

@@ -37,7 +37,7 @@ public class WordCard extends LinearLayout {
 	DictRequest dictRequest;
 	WordUpdateRequest wordUpdateRequest;
 	LayoutInflater layoutInflater;
-	private RequestQueue requestQueue;
+	private static RequestQueue requestQueue;
 	private View main;
 	private ProgressBar progressBar_translate;
 	private TextView key;
@@ -56,8 +56,9 @@ public class WordCard extends LinearLayout {
 		mContext = context;
 		((Activity) mContext).getLayoutInflater().inflate(
 				R.layout.discoverlib_wordcard, this);
-		// Each card creates its own Volley queue.
-		requestQueue=Volley.newRequestQueue(mContext);
+		// All cards share one Volley queue, made by the first card.
+		if (requestQueue == null)
+			requestQueue=Volley.newRequestQueue(mContext.getApplicationContext());
 		initGetWordMenu();
 	}
 
@@ -66,7 +67,8 @@ public class WordCard extends LinearLayout {
 		mContext = context;
 		((Activity) mContext).getLayoutInflater().inflate(
 				R.layout.discoverlib_wordcard, this);
-		requestQueue=Volley.newRequestQueue(mContext);
+		if (requestQueue == null)
+			requestQueue=Volley.newRequestQueue(mContext.getApplicationContext());
 		initGetWordMenu();
 	}
 
