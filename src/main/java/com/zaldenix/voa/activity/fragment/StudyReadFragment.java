@@ -430,6 +430,9 @@ public class StudyReadFragment extends StudyBaseFragment {
           mediaRecorder.prepare();
           mediaRecorder.start();
         } catch (Exception e) {
+          CustomToast.showToast(mContext, "录音失败", 1000);
+          // Nothing was recorded, so the playback phase plays nothing.
+          autoRecord = true;
         }
       }
       Reciprocal((int) (record_sound_time - time));

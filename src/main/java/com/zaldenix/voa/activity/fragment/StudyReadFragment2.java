@@ -127,7 +127,7 @@ public class StudyReadFragment2 extends StudyBaseFragment implements
 	private CustomDialog ignoreDialog;
 	private boolean isRead;
 
-	private boolean isUploadVoice;
+	private volatile boolean isUploadVoice;
 
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -1126,6 +1126,8 @@ public class StudyReadFragment2 extends StudyBaseFragment implements
 			handler.sendEmptyMessageDelayed(2, userSpeak.duratontime);
 		} catch (Exception e) {
 			e.printStackTrace();
+			CustomToast.showToast(mContext, "录音失败", 1000);
+			return;
 		}
 		record_sound_time = play_originalsound_time + 2;
 		Reciprocal((int) record_sound_time);
@@ -1198,19 +1200,21 @@ public class StudyReadFragment2 extends StudyBaseFragment implements
 		if (speaks.get(position).voicepath == null)
 			return;
 		if (!isUploadVoice) {
+			isUploadVoice = true;
+			final String voicepath = speaks.get(position).voicepath;
 			CrashApplication.getInstance().getCostTimeExecutors()
 					.execute(new Runnable() {
 						@Override
 						public void run() {
 							Map<String, String> textParams = new HashMap<String, String>();
 							Map<String, File> fileparams = new HashMap<String, File>();
-							File file = new File(speaks.get(position).voicepath);
+							File file = new File(voicepath);
 							fileparams.put("file1", file);
 							if (file == null || !file.exists()) {
+								isUploadVoice = false;
 								return;
 							}
 							try {
-								isUploadVoice = true;
 								String url = null;
 								ArrayList<VoaDetail> detail = (ArrayList<VoaDetail>) VoaDataManager
 										.getInstance().voaDetailsTemp;
