@@ -26,8 +26,8 @@ public class RequestGuessFriendsList extends BaseJsonObjectRequest {
     public RequestGuessFriendsList(final int uid, final RequestCallBack rc) {
         // The sign is the MD5 of the protocol code, the uid and a fixed salt. count asks the
         // server for 20 entries.
-        super("http://api.example/v2/api?protocol=52003&uid=" + uid + "&count=20&sign="
-                + MD5.getMD5ofStr("52003" + uid + "YOUR_SIGN_SALT"));
+        super("http://api.example/v2/api?protocol=" + protocolCode + "&uid=" + uid + "&count=20&sign="
+                + MD5.getMD5ofStr(protocolCode + uid + "YOUR_SIGN_SALT"));
         setResListener(new Response.Listener<JSONObject>() {
             public void onResponse(JSONObject jsonBody) {
                 try {

@@ -28,19 +28,19 @@ public class RequestNearFriendsList extends BaseJsonObjectRequest {
     public RequestNearFriendsList(final int uid, final int pageNumber, String x, String y, final RequestCallBack rc) {
         // Each page asks for 50 entries. The sign covers only the protocol code and the uid, not
         // the page or the coordinates.
-        super("http://api.example/v2/api?protocol=70002&uid=" + uid + "&pageCounts=50&pageNumber="
-                + pageNumber + "&x=" + x + "&y=" + y + "&sign=" + MD5.getMD5ofStr("70002" + uid + "YOUR_SIGN_SALT"));
+        super("http://api.example/v2/api?protocol=" + protocolCode + "&uid=" + uid + "&pageCounts=50&pageNumber="
+                + pageNumber + "&x=" + x + "&y=" + y + "&sign=" + MD5.getMD5ofStr(protocolCode + uid + "YOUR_SIGN_SALT"));
         setResListener(new Response.Listener<JSONObject>() {
-            public void onResponse(JSONObject jsonObjectRootRoot) {
+            public void onResponse(JSONObject jsonBody) {
                 try {
-                    Log.e("jsonBody", jsonObjectRootRoot + "***");
-                    result = jsonObjectRootRoot.getString("result");
+                    Log.e("jsonBody", jsonBody + "***");
+                    result = jsonBody.getString("result");
                     // total is read before the result check, so a response without total skips
                     // list parsing entirely. The callback still runs.
-                    total = jsonObjectRootRoot.getInt("total");
+                    total = jsonBody.getInt("total");
                     if ("711".equals(result)) {
                         list = new ArrayList<FindFriends>();
-                        JSONArray jsonArray = jsonObjectRootRoot.getJSONArray("data");
+                        JSONArray jsonArray = jsonBody.getJSONArray("data");
                         if (jsonArray != null && jsonArray.length() != 0) {
                             // There is no per-entry try here. One malformed entry ends the loop,
                             // leaving only the entries before it, while result is already 711.

@@ -25,7 +25,7 @@ public class RequestPublicAccountsList extends BaseJsonObjectRequest {
 
     public RequestPublicAccountsList(int uid, int pageNumber, final RequestCallBack rc) {
         // No sign is sent here. The page parameter is named pagenum, with 50 entries per page.
-        super("http://api.example/v2/api?protocol=10008&uid=" + uid + "&pageCounts=50&pagenum=" + pageNumber);
+        super("http://api.example/v2/api?protocol=" + protocolCode + "&uid=" + uid + "&pageCounts=50&pagenum=" + pageNumber);
         setResListener(new Response.Listener<JSONObject>() {
             public void onResponse(JSONObject jsonBody) {
                 try {

@@ -20,8 +20,8 @@ public class RequestSendLocation extends BaseJsonObjectRequest {
     public RequestSendLocation(int uid, String x, String y, final RequestCallBack rc) {
         // The sign includes x and y, so the signed values are exactly the strings placed in the
         // URL.
-        super("http://api.example/v2/api?protocol=70001&uid=" + uid + "&x=" + x + "&y=" + y + "&sign="
-                + MD5.getMD5ofStr("70001" + uid + x + y + "YOUR_SIGN_SALT"));
+        super("http://api.example/v2/api?protocol=" + protocolCode + "&uid=" + uid + "&x=" + x + "&y=" + y + "&sign="
+                + MD5.getMD5ofStr(protocolCode + uid + x + y + "YOUR_SIGN_SALT"));
         setResListener(new Response.Listener<JSONObject>() {
             public void onResponse(JSONObject jsonBody) {
                 try {
