@@ -113,64 +113,64 @@ public class DiscoverFragment extends Fragment {
                 intent.putExtra("title", R.string.discover_news);
                 startActivity(intent);
             } else if (id == R.id.exam) {
-                Intent intent2 = new Intent(mContext,
+                Intent intent = new Intent(mContext,
                         AppGround.class);
-                intent2.putExtra("title", R.string.discover_exam);
-                startActivity(intent2);
+                intent.putExtra("title", R.string.discover_exam);
+                startActivity(intent);
             } else if (id == R.id.all) {
-                Intent intent3 = new Intent();
-                intent3.setClass(mContext,
+                Intent intent = new Intent();
+                intent.setClass(mContext,
                         Web.class);
-                intent3.putExtra("url",
+                intent.putExtra("url",
                         "http://app.example/android");
-                intent3.putExtra("title",
+                intent.putExtra("title",
                         getString(R.string.discover_about_offical));
-                startActivity(intent3);
+                startActivity(intent);
             } else if (id == R.id.collect_word) {
-                Intent intent4 = new Intent();
-                intent4.setClass(mContext, Account.wordActivityClass)
+                Intent intent = new Intent();
+                intent.setClass(mContext, Account.wordActivityClass)
                         .putExtra("fragmentname", "word");
-                startActivity(intent4);
+                startActivity(intent);
             } else if (id == R.id.saying) {
-                Intent intent6 = new Intent();
-                intent6.setClass(mContext, Saying.class);
-                startActivity(intent6);
+                Intent intent = new Intent();
+                intent.setClass(mContext, Saying.class);
+                startActivity(intent);
             } else if (id == R.id.discover_search_friend) {
                 if (Account.uid != 0) {
-                    Intent intent5 = new Intent();
-                    intent5.setClass(mContext, Account.findFriendActivityClass);
-                    startActivity(intent5);
+                    Intent intent = new Intent();
+                    intent.setClass(mContext, Account.findFriendActivityClass);
+                    startActivity(intent);
                 } else {
-                    Intent intent5 = new Intent();
-                    intent5.setClass(mContext, Account.loginActivityClass);
-                    startActivity(intent5);
+                    Intent intent = new Intent();
+                    intent.setClass(mContext, Account.loginActivityClass);
+                    startActivity(intent);
                 }
             } else if (id == R.id.choujiang) {
                 if (Account.uid != 0) {
-                    Intent intent7 = new Intent();
-                    intent7.setClass(mContext, Web.class);
-                    intent7.putExtra("url",
+                    Intent intent = new Intent();
+                    intent.setClass(mContext, Web.class);
+                    intent.putExtra("url",
                             "http://m.example/m_login/present.jsp?uid=" + Account.uid + "&token="
                                     + MD5.getMD5ofStr(Account.uid + "TOKEN_SALT_PLACEHOLDER"));
-                    intent7.putExtra("title", "示例活动");
-                    startActivity(intent7);
+                    intent.putExtra("title", "示例活动");
+                    startActivity(intent);
                 } else {
-                    Intent intent7 = new Intent();
-                    intent7.setClass(mContext, Account.loginActivityClass);
-                    startActivity(intent7);
+                    Intent intent = new Intent();
+                    intent.setClass(mContext, Account.loginActivityClass);
+                    startActivity(intent);
                 }
             } else if (id == R.id.credit2gift) {
                 if (Account.uid != 0) {
-                    Intent intent7 = new Intent();
-                    intent7.setClass(mContext, Web.class);
-                    intent7.putExtra("url",
+                    Intent intent = new Intent();
+                    intent.setClass(mContext, Web.class);
+                    intent.putExtra("url",
                             "http://class.example/ex.jsp?uid=" + Account.uid + "&platform=android&appid=" + Account.appid);
-                    intent7.putExtra("title", "积分兑换礼品");
-                    startActivity(intent7);
+                    intent.putExtra("title", "积分兑换礼品");
+                    startActivity(intent);
                 } else {
-                    Intent intent7 = new Intent();
-                    intent7.setClass(mContext, Account.loginActivityClass);
-                    startActivity(intent7);
+                    Intent intent = new Intent();
+                    intent.setClass(mContext, Account.loginActivityClass);
+                    startActivity(intent);
                 }
             }
 

@@ -45,11 +45,9 @@ public class CetRequest extends BaseXmlRequest {
             @Override
             public void onResponse(XmlPullParser response) {
                 try {
-                    // This local type holds the parser event and shadows the field;
-                    // CetRequest.this.type is the exam type.
-                    int type = response.getEventType();
-                    while (type != XmlPullParser.END_DOCUMENT) {
-                        switch (type) {
+                    int eventType = response.getEventType();
+                    while (eventType != XmlPullParser.END_DOCUMENT) {
+                        switch (eventType) {
                             case XmlPullParser.START_DOCUMENT:
                                 // The lists are created only when START_DOCUMENT is seen. A parser
                                 // already past it would leave them null, and the adds would fail.
@@ -88,43 +86,43 @@ public class CetRequest extends BaseXmlRequest {
                                             if ("answer1".equals(response.getName())) {
                                                 // next() moves onto the text node. The loop's own
                                                 // next() then skips the end tag.
-                                                type = response.next();
+                                                eventType = response.next();
                                                 cetAnswer.a1 = response.getText();
                                             } else if ("answer2".equals(response.getName())) {
-                                                type=response.next();
+                                                eventType=response.next();
                                                 cetAnswer.a2=response.getText();
                                             }else if("answer3".equals(response.getName())){
-                                                type=response.next();
+                                                eventType=response.next();
                                                 cetAnswer.a3=response.getText();
                                             }else if("answer4".equals(response.getName())){
-                                                type=response.next();
+                                                eventType=response.next();
                                                 cetAnswer.a4=response.getText();
                                             }else if("number".equals(response.getName())){
-                                                type=response.next();
+                                                eventType=response.next();
                                                 cetAnswer.id = response.getText();
                                                 // Uses the base URL from testTime. If number comes
                                                 // first, url is still null and the path begins with
                                                 // "null".
                                                 cetAnswer.qsound = CetRequest.this.url+"Q"+cetAnswer.id+".mp3";
                                             }else if("question".equals(response.getName())){
-                                                type=response.next();
+                                                eventType=response.next();
                                                 cetAnswer.question=response.getText();
                                             }else if("answer".equals(response.getName())){
-                                                type=response.next();
+                                                eventType=response.next();
                                                 cetAnswer.rightAnswer=response.getText();
                                             }else if("sound".equals(response.getName())){
-                                                type=response.next();
+                                                eventType=response.next();
                                                 cetAnswer.sound=response.getText();
                                                 // The sound path is relative and is prefixed with
                                                 // the current base. For example, with type 4 and
                                                 // year Y, "a.mp3" becomes ".../4/Y/a.mp3".
                                                 cetAnswer.sound=CetRequest.this.url+cetAnswer.sound;
                                             }else if("flg".equals(response.getName())){
-                                                type=response.next();
+                                                eventType=response.next();
                                                 cetAnswer.flag=response.getText();
                                             }else if("testTime".equals(response.getName())){
                                                 //根据考试时间拼接音频地址
-                                                type=response.next();
+                                                eventType=response.next();
                                                 year=response.getText();
                                                 // Every sound URL built after this point uses this
                                                 // base, so testTime must come before sound in the
@@ -138,36 +136,36 @@ public class CetRequest extends BaseXmlRequest {
                                         break;
                                         case 2: {
                                             if ("number".equals(response.getName())) {
-                                                type = response.next();
+                                                eventType = response.next();
                                                 cetText.id = response.getText();
                                             } else if ("indexNumber".equals(response.getName())) {
-                                                type = response.next();
+                                                eventType = response.next();
                                                 cetText.index = response.getText();
                                             } else if ("timing".equals(response.getName())) {
-                                                type = response.next();
+                                                eventType = response.next();
                                                 cetText.time = response.getText();
                                             } else if ("sentence".equals(response.getName())) {
-                                                type = response.next();
+                                                eventType = response.next();
                                                 cetText.sentence = response.getText();
                                             }
                                             else if("sex".equals(response.getName())){
-                                                type=response.next();
+                                                eventType=response.next();
                                                 cetText.sex=response.getText();
                                             }
                                         }
                                         break;
                                         case 3: {
                                             if ("Explains".equals(response.getName())) {
-                                                type = response.next();
+                                                eventType = response.next();
                                                 cetExplain.explain = response.getText();
                                             } else if ("Number".equals(response.getName())) {
-                                                type = response.next();
+                                                eventType = response.next();
                                                 cetExplain.id = response.getText();
                                             } else if ("Keys".equals(response.getName())) {
-                                                type = response.next();
+                                                eventType = response.next();
                                                 cetExplain.keys = response.getText();
                                             } else if ("Knowledges".equals(response.getName())) {
-                                                type = response.next();
+                                                eventType = response.next();
                                                 cetExplain.knowledge = response.getText();
                                             }
                                         }
@@ -202,7 +200,7 @@ public class CetRequest extends BaseXmlRequest {
                                 }
                                 break;
                         }
-                        type = response.next();
+                        eventType = response.next();
                     }
                     // Runs only after a full parse succeeds. On a parse or IO error the callback
                     // is never called.

@@ -36,10 +36,9 @@ public class CetSectionCRequest extends BaseXmlRequest {
             @Override
             public void onResponse(XmlPullParser response) {
                 try {
-                    // This local type shadows the field that holds the grade used in the URL.
-                    int type = response.getEventType();
-                    while (type != XmlPullParser.END_DOCUMENT) {
-                        switch (type) {
+                    int eventType = response.getEventType();
+                    while (eventType != XmlPullParser.END_DOCUMENT) {
+                        switch (eventType) {
                             case XmlPullParser.START_DOCUMENT:
                                 answerList = new ArrayList<CetFillInBlank>();
                                 textList = new ArrayList<CetText>();
@@ -67,23 +66,23 @@ public class CetSectionCRequest extends BaseXmlRequest {
                                     switch (rowType) {
                                         case 1: {
                                             if ("number".equals(response.getName())) {
-                                                type=response.next();
+                                                eventType=response.next();
                                                 cetFillInBlank.id=response.getText();
                                             }else if("question".equals(response.getName())){
-                                                type=response.next();
+                                                eventType=response.next();
                                                 cetFillInBlank.question=response.getText();
                                             }else if("answer".equals(response.getName())){
-                                                type=response.next();
+                                                eventType=response.next();
                                                 cetFillInBlank.answer=response.getText();
                                             }else if("sound".equals(response.getName())){
-                                                type=response.next();
+                                                eventType=response.next();
                                                 cetFillInBlank.sound=response.getText();
                                                 // A relative sound path is joined to the base, so
                                                 // testTime must appear earlier for a real prefix.
                                                 cetFillInBlank.sound=CetSectionCRequest.this.url+cetFillInBlank.sound;
                                             }else if("testTime".equals(response.getName())){
                                                 //根据考试时间拼接音频地址
-                                                type=response.next();
+                                                eventType=response.next();
                                                 year=response.getText();
                                                 // The base URL is built from the grade and the year,
                                                 // and it is also kept as the item's allSound.
@@ -97,19 +96,19 @@ public class CetSectionCRequest extends BaseXmlRequest {
                                         break;
                                         case 2: {
                                             if ("indexNumber".equals(response.getName())) {
-                                                type = response.next();
+                                                eventType = response.next();
                                                 cetText.index = response.getText();
                                             } else if ("number".equals(response.getName())) {
-                                                type = response.next();
+                                                eventType = response.next();
                                                 cetText.id = response.getText();
                                             } else if ("timing1".equals(response.getName())) {
-                                                type = response.next();
+                                                eventType = response.next();
                                                 cetText.time = response.getText();
                                             } else if ("sentence".equals(response.getName())) {
-                                                type = response.next();
+                                                eventType = response.next();
                                                 cetText.sentence = response.getText();
                                             } else if ("qwords".equals(response.getName())) {
-                                                type = response.next();
+                                                eventType = response.next();
                                                 cetText.qwords = response.getText();
                                             }
                                         }
@@ -136,7 +135,7 @@ public class CetSectionCRequest extends BaseXmlRequest {
                                 }
                                 break;
                         }
-                        type = response.next();
+                        eventType = response.next();
                     }
                     // Runs only after a full parse succeeds. Errors are logged and the callback is
                     // not called.

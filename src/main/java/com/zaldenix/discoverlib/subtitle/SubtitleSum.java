@@ -8,7 +8,7 @@ import java.util.List;
  */
 public class SubtitleSum {
 	public List<Subtitle> subtitles=new ArrayList<Subtitle>();	
-	public List<Subtitle> lrcs=new ArrayList<Subtitle>();;
+	public List<Subtitle> lrcs=new ArrayList<Subtitle>();
 	public String mp3Url;
 	public String photoUrl;
 	public boolean local;

@@ -74,7 +74,7 @@ public class WordCard extends LinearLayout {
 
 	private void initGetWordMenu() {
 
-		main = (View) findViewById(R.id.word);
+		main = findViewById(R.id.word);
 		progressBar_translate = (ProgressBar) findViewById(R.id.progressBar_get_Interperatatior);
 		key = (TextView) findViewById(R.id.word_key);
 		def = (TextView) findViewById(R.id.word_def);
