@@ -100,11 +100,11 @@ public class VipCenterActivity extends BasicActivity implements View.OnClickList
 		initview();
 	}
     private void initview(){
-    	backView=(View) findViewById(R.id.backlayout);
+    	backView=findViewById(R.id.backlayout);
 		backView.setBackgroundColor(Constant.getBackgroundColor());
     	
-    	relativeLayout_noLogin=(View) findViewById(R.id.relativeLayout_noLogin);
-    	relativetLayout_login=(View) findViewById(R.id.relativeLayout_Login);
+    	relativeLayout_noLogin=findViewById(R.id.relativeLayout_noLogin);
+    	relativetLayout_login=findViewById(R.id.relativeLayout_Login);
     	
     	backBtn=(Button) findViewById(R.id.button_back);
     	contact=(ImageButton) findViewById(R.id.btn_contact);

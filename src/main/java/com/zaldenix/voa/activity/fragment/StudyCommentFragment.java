@@ -312,7 +312,7 @@ public class StudyCommentFragment extends StudyBaseFragment {
      * fragment的handler
      */
     Handler commentHandler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
@@ -455,18 +455,18 @@ public class StudyCommentFragment extends StudyBaseFragment {
                 switchToText();
                 expressEditText.findFocus();
                 expressEditText.requestFocus();
-                InputMethodManager im2 = (InputMethodManager) mContext
+                InputMethodManager imm = (InputMethodManager) mContext
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
-                im2.showSoftInput(expressEditText, 0);
+                imm.showSoftInput(expressEditText, 0);
                 expressEditText.setText(mContext.getResources().getString(
                         R.string.reply)
                         + intent.getExtras().getString("username") + ":");
                 expressEditText.setSelection(expressEditText.length());
             } else if (currMode == 0) {
                 switchToVoice();
-                InputMethodManager im2 = (InputMethodManager) mContext
+                InputMethodManager imm = (InputMethodManager) mContext
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
-                im2.hideSoftInputFromWindow(((Activity) mContext)
+                imm.hideSoftInputFromWindow(((Activity) mContext)
                                 .getCurrentFocus().getWindowToken(),
                         InputMethodManager.HIDE_NOT_ALWAYS);
             }

@@ -520,7 +520,7 @@ public class StudyReadFragment2 extends StudyBaseFragment implements
 					"VoaDataManager.Instace().voaTemp  is null");
 			return;
 		}
-		collectButton = (View) read.findViewById(R.id.collection_sentence_button);
+		collectButton = read.findViewById(R.id.collection_sentence_button);
 		userspeakListView = (SuperListview) read
 				.findViewById(R.id.userspeak_listview);
 
@@ -570,10 +570,10 @@ public class StudyReadFragment2 extends StudyBaseFragment implements
 		chinese = (TextView) read.findViewById(R.id.read_chinese);
 		textView_time = (TextView) read.findViewById(R.id.read_time);
 		numberTextView = (TextView) read.findViewById(R.id.sentenceNumber);
-		playButton = (View) read.findViewById(R.id.read_start);
+		playButton = read.findViewById(R.id.read_start);
 		formerButton = (Button) read.findViewById(R.id.former);
 		latterButton = (Button) read.findViewById(R.id.latter);
-		userstartButton = (View) read.findViewById(R.id.user_start);
+		userstartButton = read.findViewById(R.id.user_start);
 		userstartButton.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -590,7 +590,7 @@ public class StudyReadFragment2 extends StudyBaseFragment implements
 			}
 		});
 
-		myspeaksButton = (View) read.findViewById(R.id.myspeaks_button);
+		myspeaksButton = read.findViewById(R.id.myspeaks_button);
 		myspeaksButton.setOnClickListener(new OnClickListener() {
 
 			@Override

@@ -5,7 +5,7 @@ import android.widget.ListView;
 
 public class WeikeAdStrategy extends NonVipStrategy {
     @Override
-    public void init(ListView lv, android.widget.BaseAdapter adapter) {
+    public void init(ListView lv, BaseAdapter adapter) {
         // Only the first call since construction or undoInit attaches the adapter.
         if (!isAlreadyInited) {
             lv.setAdapter(adapter);
