@@ -42,26 +42,22 @@ public class CollegeOp extends DatabaseService {
 		closeDatabase(null);
 	}
 	
-	/**
-	 * Despite its name, this filters on CollegeId, not on a voa id.
-	 */
-	public List<College> findDataByVoaId(int collegeId) {
-		List<College> Colleges=new ArrayList<College>();
+	public List<College> findDataByCollegeId(int collegeId) {
+		List<College> colleges=new ArrayList<College>();
 		String sql = "select " + COLLEGEID + "," + COLLEGETYPE + "," + COLLEGENAME + "," + UID
 					+ " from " + TABLE_NAME + " where " + COLLEGEID + "=?";
-		Cursor cursor = null;
-		cursor = database.rawQuery(sql, new String[]{String.valueOf(collegeId)});
+		Cursor cursor = database.rawQuery(sql, new String[]{String.valueOf(collegeId)});
 		// On an empty cursor, moveToFirst leaves isAfterLast true, so the loop is skipped.
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
-			College College=new College();
+			College college=new College();
 			// The column indexes 0 to 3 follow the select list order. Reordering the select breaks
 			// these reads.
-			College.collegeId = cursor.getInt(0);
-			College.collegeType = cursor.getInt(1);
-			College.collegeName = cursor.getString(2);
-			College.uid = cursor.getInt(3);
-			Colleges.add(College);
+			college.collegeId = cursor.getInt(0);
+			college.collegeType = cursor.getInt(1);
+			college.collegeName = cursor.getString(2);
+			college.uid = cursor.getInt(3);
+			colleges.add(college);
 			cursor.moveToNext();
 		}
 		if (cursor != null) {
@@ -70,30 +66,29 @@ public class CollegeOp extends DatabaseService {
 		closeDatabase(null);
 		
 		// With no matching rows this returns null, not an empty list, so callers must null-check.
-		if (Colleges.size() == 0) {
-			Colleges = null;
+		if (colleges.size() == 0) {
+			colleges = null;
 		}
-		return Colleges;
+		return colleges;
 	}
 	
 	/**
 	 * Reads every row. It returns null when the table is empty and closes the database.
 	 */
 	public synchronized List<College> findDataByAll() {
-		List<College> Colleges = new ArrayList<College>();
+		List<College> colleges = new ArrayList<College>();
 		String sql = "select " + COLLEGEID + "," + COLLEGETYPE + "," + COLLEGENAME + "," + UID
 				+ " from " + TABLE_NAME ;
-		Cursor cursor = null;
-		cursor = database.rawQuery(sql, new String[]{});
+		Cursor cursor = database.rawQuery(sql, new String[]{});
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
-			College College=new College();
-			College.collegeId = cursor.getInt(0);
-			College.collegeType = cursor.getInt(1);
-			College.collegeName = cursor.getString(2);
-			College.uid = cursor.getInt(3);
+			College college=new College();
+			college.collegeId = cursor.getInt(0);
+			college.collegeType = cursor.getInt(1);
+			college.collegeName = cursor.getString(2);
+			college.uid = cursor.getInt(3);
 			
-			Colleges.add(College);
+			colleges.add(college);
 			cursor.moveToNext();
 		}
 		if (cursor != null) {
@@ -101,10 +96,10 @@ public class CollegeOp extends DatabaseService {
 		}
 		closeDatabase(null);
 		
-		if (Colleges.size() == 0) {
-			Colleges = null;
+		if (colleges.size() == 0) {
+			colleges = null;
 		}
-		return Colleges;
+		return colleges;
 	}
 	
 }

@@ -26,8 +26,7 @@ public class CommentAgreeOp extends DatabaseService {
 		String sql = "select " + COMMENTID + "," + UID
 				+ " from " + TABLE_NAME + " where " + COMMENTID + "=?" + " AND " + 
 				 UID + "=?";
-		Cursor cursor = null;
-		cursor = database.rawQuery(sql, new String[]{String.valueOf(commentid), String.valueOf(uid)});
+		Cursor cursor = database.rawQuery(sql, new String[]{String.valueOf(commentid), String.valueOf(uid)});
 		Log.d("cursor count", cursor.getCount()+"");
 		// A count of 0 means this user has no recorded agree on the comment.
 		if (cursor != null && cursor.getCount() == 0) {

@@ -80,8 +80,7 @@ public class TestRecordOp extends DatabaseService {
 		ArrayList<TestRecord> trs = new ArrayList<TestRecord>();
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
-			TestRecord tr = new TestRecord();
-			tr = fillIn(cursor);
+			TestRecord tr = fillIn(cursor);
 			trs.add(tr);
 			cursor.moveToNext();
 		}
