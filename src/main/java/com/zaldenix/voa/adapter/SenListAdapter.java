@@ -111,7 +111,7 @@ public class SenListAdapter extends BaseAdapter
                     .findViewById(R.id.sen_read_result);
             holder.sepLine = (ImageView) convertView
                     .findViewById(R.id.sep_line);
-            holder.bottomView = (View) convertView
+            holder.bottomView = convertView
                     .findViewById(R.id.bottom_view);
             convertView.setTag(holder);
         } else

@@ -162,7 +162,7 @@ public class Cache
             // value with the new value.
             if (result != null) {
                 if (result != data) {
-                    Item i = (Item)cache.get(key);
+                    Item i = cache.get(key);
                     i.data = data;
                 }
             }
@@ -220,10 +220,9 @@ public class Cache
         }
         Object result = null;
 
-        Object o = cache.get(key);
-        if (o != null) {
-            // Get the cached information for the key.
-            Item item = (Item)o;
+        // Get the cached information for the key.
+        Item item = cache.get(key);
+        if (item != null) {
             // If the item is in the middle of somewhere, we need to update our
             // links.
             if (mru != item) {
